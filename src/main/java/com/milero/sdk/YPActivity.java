@@ -1,0 +1,116 @@
+package com.milero.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.widget.ImageView;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public abstract class YPActivity extends Activity {
+
+    public static final String SPASH_CONFIG_FILENAME = "splash_yp";
+    public ImageView imageView;
+    public int splashIndex = 0;
+
+    public List<String> splashes;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    private void showSplashImage(String splash) {
+        Log.e("yp", "show splash message : " + splash);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(splash, "drawable", getPackageName()));
+        imageView.setImageBitmap(bitmap);
+        AnimationSet animationSet = new AnimationSet(false);
+        Animation alpha1 = new AlphaAnimation(0.2f, 1f);
+        alpha1.setDuration(1000);
+        Animation alpha2 = new AlphaAnimation(1f, 1.0f);
+        alpha2.setDuration(2000);
+        animationSet.addAnimation(alpha1);
+        animationSet.addAnimation(alpha2);
+        imageView.startAnimation(animationSet);
+
+        splashIndex++;
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (splashes.size() > splashIndex) {
+                    String spash = splashes.get(splashIndex);
+                    if (!TextUtils.isEmpty(spash)) {
+                        showSplashImage(spash);
+                    }
+                } else {
+                    onSplashFinish();
+                }
+            }
+        }, 3000);
+    }
+
+    /**
+     * 闪屏资源读取
+     */
+    public String getFromAssets(String name) {
+        String Result = "";
+        try {
+            InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(name));
+            BufferedReader bufReader = new BufferedReader(inputReader);
+            String line = "";
+            while ((line = bufReader.readLine()) != null)
+                Result += line;
+        } catch (Exception e) {
+            Result = "";
+        }
+        return Result;
+    }
+
+    /**
+     * 启动闪屏
+     */
+    public void startSplash(Bundle savedInstanceState) {
+        splashes = new ArrayList<String>();
+        String splashName = getFromAssets(SPASH_CONFIG_FILENAME);
+        if (!TextUtils.isEmpty(splashName)) {
+            String[] config = splashName.split(":");
+            splashes.addAll(Arrays.asList(config));
+        }
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        onSplashBefore(this, savedInstanceState);
+        if (splashes.size() > 0) {
+            setContentView(getResources().getIdentifier("yp_splash", "layout", getPackageName()));
+            imageView = (ImageView) findViewById(getResources().getIdentifier("iv_splash", "id", getPackageName()));
+            showSplashImage(splashes.get(splashIndex));
+        } else {
+            onSplashFinish();
+        }
+    }
+
+    /**
+     * 初始化闪屏之前
+     */
+    public abstract void onSplashBefore(Context activity, Bundle savedInstanceState);
+
+    /**
+     * 闪屏播放完毕
+     */
+    public abstract void onSplashFinish();
+}

@@ -1,0 +1,97 @@
+package com.milero.sdk.http;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.milero.sdk.net.okhttp3.client.Call;
+import com.milero.sdk.net.okhttp3.client.Callback;
+import com.milero.sdk.net.okhttp3.client.ConnectionPool;
+import com.milero.sdk.net.okhttp3.client.MediaType;
+import com.milero.sdk.net.okhttp3.client.OkHttpClient;
+import com.milero.sdk.net.okhttp3.client.Request;
+import com.milero.sdk.net.okhttp3.client.RequestBody;
+import com.milero.sdk.net.okhttp3.client.Response;
+import com.milero.sdk.util.LogUtil;
+import com.milero.sdk.util.Utils;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+public class HttpRequester {
+    public static final MediaType MEDIA_TYPE_JSON = MediaType.b("application/json; charset=utf-8");
+    public static int counter = 0;
+    public OkHttpClient client;
+    public int readTimeout = 30;
+    public int connectTimeout = 30;
+    public RequestDialog listener;
+    public int requestId = 0;
+    public Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public HttpRequester(RequestDialog listener) {
+        this.listener = listener;
+        RetryPolicy retryPolicy = new RetryPolicy.Builder().setMaxRetries(3).setRetryInterval(500L).build();
+        this.client = new OkHttpClient.Builder().a(this.connectTimeout, TimeUnit.SECONDS).b(this.readTimeout, TimeUnit.SECONDS).b(true).a(retryPolicy).connectionPool(new ConnectionPool()).a();
+        counter++;
+        this.requestId = counter;
+    }
+
+    public void get(String url, Map<String, Object> params) {
+        get(url, params, "");
+    }
+
+    public void get(String url, Map<String, Object> params, String flag) {
+        // Parameters are appended unencoded as a query string; the trailing '&' is cut off
+        StringBuilder sb = new StringBuilder();
+        sb.append(url).append("?");
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+        }
+        String finalUrl = sb.substring(0, sb.length() - 1);
+        execute(new Request.Builder().b().b(finalUrl).tag(flag).a());
+    }
+
+    public void postJson(String url, Map<String, Object> params, String flag) {
+        JSON jsonCon = new JSONObject(params);
+        String json = jsonCon.toString();
+        // The body is the encrypted JSON of the parameters
+        RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, Utils.encrypt("YOUR_ENCRYPT_KEY", json));
+        execute(new Request.Builder().b(url).a(requestBody).tag(flag).a());
+    }
+
+    public final void execute(final Request request) {
+        this.listener.onProgress(this.requestId);
+        this.client.newCall(request).enqueue(new Callback() {
+            public void onResponse(final Call call, final Response response) {
+                final String result = response.a().q();
+                if (result != null && response.s()) {
+                    mainHandler.post(new Runnable() {
+                        public void run() {
+                            try {
+                                HttpRequester.this.listener.onSucceed(HttpRequester.this.requestId, call.a().g() + "", result);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            HttpRequester.this.listener.dismissDialog(HttpRequester.this.requestId);
+                        }
+                    });
+                } else {
+                    HttpRequester.this.listener.onFailed(HttpRequester.this.requestId, "请求失败");
+                    HttpRequester.this.listener.dismissDialog(HttpRequester.this.requestId);
+                }
+            }
+
+            public void onFailure(Call call, IOException e) {
+                LogUtil.e("request fail");
+                mainHandler.post(new Runnable() {
+                    public void run() {
+                        HttpRequester.this.listener.onFailed(-1, "网络异常");
+                        HttpRequester.this.listener.dismissDialog(HttpRequester.this.requestId);
+                    }
+                });
+            }
+        });
+    }
+}

@@ -1,0 +1,293 @@
+package com.milero.sdk.pay;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.milero.sdk.cp.SdkCore;
+import com.milero.sdk.util.LogUtil;
+import com.milero.sdk.util.ResourceUtil;
+import com.milero.sdk.util.Utils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Hosts a payment page in a WebView, hands wallet app schemes to the system, and on leaving
+ * schedules a delayed order check through SdkCore.
+ */
+public class PayWebViewActivity extends FragmentActivity implements View.OnClickListener {
+    public WebView webView;
+    public String url;
+    public String title;
+    public TextView titleView;
+    public LinearLayout webViewLayout;
+    public LinearLayout reloadLayout;
+    public Button checkButton;
+    public static final String TAG = PayWebViewActivity.class.getSimpleName();
+
+
+    /**
+     * NEW_TASK is added so the intent can be started from a non-activity context, such as an
+     * application context.
+     */
+    public static Intent createIntent(Context context, String url, String title) {
+        Intent intent = new Intent(context, PayWebViewActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("url", url);
+        intent.putExtra("title", title);
+        return intent;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(ResourceUtil.getLayoutId(this, "ppa_webview_acticity"));
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        Intent intent = getIntent();
+        url = intent.getStringExtra("url");
+        title = intent.getStringExtra("title");
+        initViews();
+    }
+
+    public final void initViews() {
+        reloadLayout = (LinearLayout) findViewById(ResourceUtil.getId(this, "reloading_data_layout"));
+        reloadLayout.setOnClickListener(this);
+        initWebView();
+
+        RelativeLayout mRlStrategy = (RelativeLayout) findViewById(ResourceUtil.getId(this, "strategy_layout"));
+        mRlStrategy.setVisibility(View.VISIBLE);
+
+        LinearLayout mllBackStrategy = (LinearLayout) findViewById(ResourceUtil.getId(this, "strategy_layout_back"));
+        mllBackStrategy.setOnClickListener(this);
+
+
+        titleView = (TextView) findViewById(ResourceUtil.getId(this, "title"));
+        titleView.setText(title);
+
+
+        TextView serverTv = (TextView) findViewById(ResourceUtil.getId(this, "close"));
+        serverTv.setOnClickListener(this);
+
+        checkButton = (Button) findViewById(ResourceUtil.getId(this, "checkButton"));
+        checkButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+        loadPayUrl(url);
+    }
+
+    public void loadPayUrl(String url) {
+        String referer = Utils.getWxPayRefer();
+        // On Android 4.4.3 and 4.4.4 the page is loaded as an inline script redirect with the
+        // referer as base URL, so the referer comes from the document origin rather than from an
+        // extra header; every other release sends it as a Referer header.
+        if ("4.4.3".equals(Build.VERSION.RELEASE) || "4.4.4".equals(Build.VERSION.RELEASE)) {
+            // The url is inserted into the script without escaping, so a double quote in it ends
+            // the string literal early.
+            String wxUrl = "<script>window.location.href=\"" + url + "\";</script>";
+            webView.loadDataWithBaseURL(referer, wxUrl, "text/html", "utf-8", null);
+        } else {
+            Map<String, String> extraHeaders = new HashMap<>();
+            extraHeaders.put("Referer", referer);
+            webView.loadUrl(url, extraHeaders);
+        }
+    }
+
+    /**
+     * If constructing the WebView throws, this returns with webView null; loadPayUrl is still
+     * called afterwards from initViews and would then throw, while onKeyDown and the refresh click
+     * check for null.
+     */
+    public final void initWebView() {
+        webViewLayout = (LinearLayout) findViewById(ResourceUtil.getId(this, "webviewLayout"));
+        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        try {
+            webView = new WebView(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+            SdkCore.get().showToast("webview 初始化失败");
+            return;
+        }
+
+        webView.setVerticalScrollBarEnabled(false);
+        webView.setHorizontalScrollBarEnabled(false);
+        webViewLayout.addView(webView, layoutparams);
+
+        if (Build.VERSION.SDK_INT >= 26) {
+            webView.getSettings().setSafeBrowsingEnabled(false);
+        }
+
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setDatabaseEnabled(true);
+
+        // Database and app cache share one directory under the app's private files dir.
+        String appCaceDir = this.getFilesDir().getAbsolutePath() + "/webcache";
+        webView.getSettings().setDatabasePath(appCaceDir);
+        webView.getSettings().setAppCachePath(appCaceDir);
+        webView.getSettings().setAppCacheEnabled(true);
+
+        webView.setVisibility(View.VISIBLE);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                Log.e(TAG, "onPageStarted");
+            }
+
+            @Override
+            public void onLoadResource(WebView view, String url) {
+                Log.i(TAG, "onLoadResource url=" + url);
+                super.onLoadResource(view, url);
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+
+            }
+
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.startsWith("weixin://")) {
+                    try {
+                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    } catch (Exception e) {
+                        new AlertDialog.Builder(PayWebViewActivity.this).setTitle("支付中心").setMessage("该手机没有安装微信客户端，请安装微信后重新完成支付，或换用支付宝进行支付").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        }).create().show();
+                    }
+                } else if (url.startsWith("alipays://") || url.startsWith("alipay")) {
+                    try {
+                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        loadPayUrl(url);
+                    }
+                } else if (url.startsWith("http") || url.startsWith("https")) {
+                    loadPayUrl(url);
+                }
+                return true;
+            }
+        });
+
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                return true;
+            }
+
+            @Override
+            public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                return super.onJsConfirm(view, url, message, result);
+            }
+
+            @Override
+            public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+                return super.onJsPrompt(view, url, message, defaultValue, result);
+            }
+
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
+            }
+        });
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // While the WebView has history, Back is swallowed without going back or leaving the page;
+        // only with no history does the key reach the default handling and onBackPressed.
+        if (webView != null && keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+            return true;
+        } else {
+            return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // super.onBackPressed already finishes, so finish is called a second time here; that is
+        // harmless, and the order check still gets scheduled.
+        finishAndCheckOrder();
+    }
+
+    /**
+     * The order check message is sent 15 * 1000 = 15000 ms after leaving, giving the payment time
+     * to settle on the server before the result is checked.
+     */
+    public final void finishAndCheckOrder() {
+        finish();
+        Message msg = Message.obtain();
+        msg.what = SdkCore.HANDLER_CODE_SHOW_CHECK_ORDER_IMMEDIATELY;
+        SdkCore.get().getHandler().sendMessageDelayed(msg, 15*1000);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == ResourceUtil.getId(this, "strategy_layout_back")) {
+            finishAndCheckOrder();
+        } else if (v.getId() == ResourceUtil.getId(this, "refresh")) {
+            if (webView != null) {
+                webView.reload();
+            }
+        } else if (v.getId() == ResourceUtil.getId(this, "close")) {
+            finishAndCheckOrder();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LogUtil.dwithLine("paywebviewactivity finish");
+    }
+
+    public static String getTag() {
+        return TAG;
+    }
+}

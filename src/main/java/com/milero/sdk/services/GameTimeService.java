@@ -1,0 +1,63 @@
+package com.milero.sdk.services;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.milero.sdk.request.AliveRequest;
+import com.milero.sdk.manager.AccountManager;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Bound service whose binder starts and stops a periodic keep-alive request.
+ */
+public class GameTimeService extends Service {
+
+    public TimerBinder binder = new TimerBinder();
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    public interface TimerControl {
+        void stop();
+        void start();
+    }
+    public class TimerBinder extends Binder implements TimerControl {
+        public Timer timer;
+
+        @Override
+        public void stop() {
+            System.out.println("停止服务");
+            if (timer != null) {
+                timer.cancel();
+                timer.purge();
+            }
+        }
+
+        @Override
+        public void start() {
+            System.out.println("开始服务");
+            // Each start replaces the timer field without cancelling the old one, so repeated
+            // starts leave earlier timers running.
+            scheduleTimer();
+        }
+
+        public final void scheduleTimer() {
+            timer = new Timer();
+            // Runs every ten minutes while a user is logged in
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                if (AccountManager.get().getUser() != null) {
+                    AliveRequest.sendAlive(GameTimeService.this);
+                }
+                }
+            }, 10 * 60 * 1000, 10 * 60 * 1000);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.yp.empty;
+
+public final class R {
+
+    
+
+}

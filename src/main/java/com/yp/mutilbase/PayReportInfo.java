@@ -1,0 +1,75 @@
+package com.yp.mutilbase;
+
+/**
+ * Plain holder for one purchase that is passed to payReport. Fields stay null until set, and money
+ * defaults to 0.
+ */
+public class PayReportInfo {
+
+    private String producType;
+
+    private String productId;
+
+    private String productName;
+
+    private String payType;
+
+    /**
+     * Amount as a float. MutilSdk truncates it to an int when reporting.
+     */
+    private float money;
+
+    public float getMoney() {
+        return money;
+    }
+
+    public String getPayType() {
+        return payType;
+    }
+
+    public String getProducType() {
+        return producType;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setMoney(float money) {
+        this.money = money;
+    }
+
+    public void setPayType(String payType) {
+        this.payType = payType;
+    }
+
+    public void setProducType(String producType) {
+        this.producType = producType;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    /**
+     * Prints every field for log output. Fields that were never set appear as "null".
+     */
+    @Override
+    public String toString() {
+        return "PayReportInfo{" +
+                "producType='" + producType + '\'' +
+                ", productId='" + productId + '\'' +
+                ", productName='" + productName + '\'' +
+                ", payType='" + payType + '\'' +
+                ", money=" + money +
+                '}';
+    }
+}

@@ -1,0 +1,7 @@
+package com.yp.mutilbase;
+
+public final class R {
+
+    
+
+}
