@@ -22,7 +22,7 @@ import com.milero.sdk.cp.RoleInfo;
 import com.milero.sdk.cp.SdkCore;
 import com.milero.sdk.cp.listener.YPSdkListener;
 import com.milero.sdk.http.HttpClient;
-import com.milero.sdk.sign.SignUtil;
+import com.milero.sdk.params.SignUtil;
 import com.milero.sdk.manager.AccountManager;
 import com.milero.sdk.net.HttpListener;
 import com.milero.sdk.ui.ActionCallback;
@@ -311,7 +311,7 @@ public abstract class PlatformBaseSdk implements PlatformApi {
         params.put("server_name",apayinfo.getServerName());
         params.put("role_id",apayinfo.getRoleId());
         params.put("role_name",apayinfo.getRoleName());
-        params.put("role_level",apayinfo.getRoleName());
+        params.put("role_level",apayinfo.getRoleLevel());
         params.put("app_data",apayinfo.getExtend());
         params.put("pay_type",getPlatformPayType());
         String sign=SignUtil.createSign(params);

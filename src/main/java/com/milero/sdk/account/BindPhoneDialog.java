@@ -40,7 +40,7 @@ public class BindPhoneDialog extends PopupDialog {
     @Override
     public void onDismissed() {
         // Stops the verify-code countdown when the popup closes.
-        countDownHelper.release();
+        countDownHelper.stopCountdown();
     }
 
 
@@ -64,11 +64,11 @@ public class BindPhoneDialog extends PopupDialog {
             }
         });
         countDownHelper = new CodeButtonHelper(context, verifyCodeButton);
-        countDownHelper.init(0);
+        countDownHelper.updateButtonState(0);
     }
 
     public final void bindPhone() {
-        // Binding is refused until the code request has reported success through onSent.
+        // Binding is refused until the code request has reported success through onCodeSent.
         if (!codeSent) {
             SdkCore.get().showToast("未发送验证码");
             return;
@@ -81,7 +81,7 @@ public class BindPhoneDialog extends PopupDialog {
         if (Utils.checkPhone(context, phone) && Utils.checkVerifyCode(context, verifyCode)) {
             String userName = AccountManager.get().getUser().getUser_name();
             Map<String, Object> params = UnbindParamsBuilder.build(context, userName, phone, verifyCode);
-            HttpClient.request((Activity) context, params, "", new HttpListener() {
+            HttpClient.post((Activity) context, params, "", new HttpListener() {
                 @Override
                 public void onSucceed(int what, String url, String response) {
                     JSONObject json = JSON.parseObject(response);
@@ -113,7 +113,7 @@ public class BindPhoneDialog extends PopupDialog {
         String userName = AccountManager.get().getUser().getUser_name();
         countDownHelper.sendCode(userName, phoneInput.getText().toString(), "bind_phone", new CodeButtonHelper.CodeCallback() {
             @Override
-            public void onSent() {
+            public void onCodeSent() {
                 // Set only from the send callback, so this flag, not the button state, is what
                 // allows binding.
                 codeSent = true;

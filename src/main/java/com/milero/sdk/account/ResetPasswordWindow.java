@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.milero.sdk.cp.SdkCore;
-import com.milero.sdk.verify.CodeButtonHelper;
+import com.milero.sdk.helper.CodeButtonHelper;
 import com.milero.sdk.http.HttpClient;
 import com.milero.sdk.params.ResetPasswordParams;
 import com.milero.sdk.manager.AccountManager;
@@ -40,7 +40,7 @@ public class ResetPasswordWindow extends PopupDialog {
 
     @Override
     public void onDismissed() {
-        codeButtonHelper.release();
+        codeButtonHelper.stopCountdown();
     }
 
     public final void requestResetCode() {
@@ -81,7 +81,7 @@ public class ResetPasswordWindow extends PopupDialog {
         // The helper is created after the listeners are set but before any click can run, so
         // requestResetCode never sees it null.
         codeButtonHelper = new CodeButtonHelper(context, sendCodeButton);
-        codeButtonHelper.setCountdown(0);
+        codeButtonHelper.updateButtonState(0);
     }
 
     public final void doResetPassword() {

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.milero.sdk.cp.SdkCore;
-import com.milero.sdk.verify.CodeButtonHelper;
+import com.milero.sdk.helper.CodeButtonHelper;
 import com.milero.sdk.http.HttpClient;
 import com.milero.sdk.params.UnbindPhoneParams;
 import com.milero.sdk.manager.AccountManager;
@@ -54,12 +54,12 @@ public class UnbindPhoneWindow extends PopupDialog {
             }
         });
         codeButtonHelper = new CodeButtonHelper(context, sendCodeButton);
-        codeButtonHelper.setCountdown(0);
+        codeButtonHelper.updateButtonState(0);
     }
 
     @Override
     public void onDismissed() {
-        codeButtonHelper.release();
+        codeButtonHelper.stopCountdown();
     }
 
     public final void requestUnbindCode() {

@@ -36,17 +36,17 @@ import com.milero.sdk.db.AccountDao;
 import com.milero.sdk.db.OrderDao;
 import com.milero.sdk.dialog.AntiAddictionDialog;
 import com.milero.sdk.floatview.MyFloatView;
-import com.milero.sdk.login.ActivityResultDispatcher;
-import com.milero.sdk.login.LoginHelper;
+import com.milero.sdk.helper.ActivityResultDispatcher;
+import com.milero.sdk.helper.LoginHelper;
 import com.milero.sdk.request.AliveRequest;
-import com.milero.sdk.request.HttpClient;
+import com.milero.sdk.http.HttpClient;
 import com.milero.sdk.params.AntiAddictionParams;
 import com.milero.sdk.params.ConfigParams;
 import com.milero.sdk.params.LogParams;
 import com.milero.sdk.params.SignUtil;
 import com.milero.sdk.manager.AccountManager;
 import com.milero.sdk.net.HttpListener;
-import com.milero.sdk.pay.PayActivity;
+import com.milero.sdk.pay.PayWebViewActivity;
 import com.milero.sdk.services.GameTimeService;
 import com.milero.sdk.ui.RealNameDialog;
 import com.milero.sdk.ui.ViewType;
@@ -308,13 +308,13 @@ public class SdkCore {
                 List<String> accounts = AccountManager.get().getAccounts();
                 if (accounts.size() > 0) {
                     if (AccountManager.get().isLogout()) {
-                        Intent intent = UserActivity.createIntent(mActivity, ViewType.LoginView);
+                        Intent intent = UserActivity.newIntent(mActivity, ViewType.LoginView);
                         mActivity.startActivity(intent);
                     } else {
                         // The first stored account is used for auto-login.
                         String username = accounts.get(0);
                         String password = AccountManager.get().getPassword(username);
-                        LoginHelper.getInstance().autoLogin(mActivity, username, password, new LoginHelper.LoginCompleteListener() {
+                        LoginHelper.getInstance().login(mActivity, username, password, new LoginHelper.LoginCompleteListener() {
                             @Override
                             public void onComplete(boolean success) {
                                 if (success) {
@@ -344,10 +344,10 @@ public class SdkCore {
                     Intent intent = null;
 
                     if (Utils.isQuickRegisterValid()) {
-                        intent = UserActivity.createIntent(mActivity, ViewType.RegisterQuickView);
+                        intent = UserActivity.newIntent(mActivity, ViewType.RegisterQuickView);
 
                     } else {
-                        intent = UserActivity.createIntent(mActivity, ViewType.RegisterPhoneView);
+                        intent = UserActivity.newIntent(mActivity, ViewType.RegisterPhoneView);
 
                     }
                     mActivity.startActivity(intent);
@@ -367,7 +367,7 @@ public class SdkCore {
         setLogin(false);
         AccountManager.get().logout();
         destroyTimeService(mActivity);
-        LoginHelper.getInstance().logout(mActivity);
+        LoginHelper.getInstance().logout2(mActivity);
 
     }
 
@@ -382,9 +382,9 @@ public class SdkCore {
         }else if (TextUtils.isEmpty(this.mPayinfo.getServerId())){
             showToast("请在Payinfo设置服务器id");
         }else{
-            if (!RealNameDialog.isPayLimited(mActivity)){
+            if (!RealNameDialog.showIdauthIfRequiredOnPay(mActivity)){
                 Map<String,Object> param = AntiAddictionParams.buildForPay(mActivity,info.getAmount());
-                HttpClient.request(mActivity, param,"", new HttpListener() {
+                HttpClient.post(mActivity, param,"", new HttpListener() {
                     @Override
                     public void onSucceed(int code, String url, String result) {
                         JSONObject jsonObject = JSON.parseObject(result);
@@ -412,7 +412,7 @@ public class SdkCore {
         }
     }
     private void _startPay(){
-        Intent intent = PayActivity.createIntent(mActivity, mPayinfo);
+        Intent intent = PayWebViewActivity.createIntent(mActivity, mPayinfo);
         mActivity.startActivity(intent);
         mActivity.overridePendingTransition(ResourceUtil.getAnimId(mActivity, "ppa_activity_enter_anim"), ResourceUtil.getAnimId(mActivity, "ppa_activity_exit_anim"));
     }
@@ -599,7 +599,7 @@ public class SdkCore {
 
         Map<String, Object> map = ConfigParams.build(mActivity);
 
-        HttpClient.request(mActivity, map, "",new HttpListener() {
+        HttpClient.post(mActivity, map, "",new HttpListener() {
             @Override
             public void onSucceed(int requests, String url, String result) {
 
@@ -655,7 +655,7 @@ public class SdkCore {
             param.put("ver", 1);
             Object data = LogParams.buildStartEvent(mActivity);
             param.put("data", data);
-            HttpClient.postEvent(param);
+            HttpClient.post(param);
             isLogStart = true;
         }
     }
@@ -734,39 +734,39 @@ public class SdkCore {
             super.handleMessage(msg);
             if (msg.what == HANDLER_CODE_SHOW_SUCCESS_VIEW) {
                 LogUtil.dwithLine("show login success view");
-                LoginHelper.getInstance().showLoginSuccess(mActivity);
+                LoginHelper.getInstance().showDialog(mActivity);
 
             }else if(msg.what == HANDLER_CODE_SHOW_MARQUEEVIEW){
                 // The anti-addiction dialogs are shown only when the platform id is "0". Payment
                 // is closed first.
                 if("0".equals(mPlatformBaseSdk.getPlatformId())){
-                    PayActivity.finishPay();
+                    PayWebViewActivity.finishPay();
                     String tips = (String) msg.obj;
                     AntiAddictionDialog dialog = new AntiAddictionDialog(mActivity,"防沉迷提醒",tips,2,false);
                     dialog.show();
-                    RealNameDialog.close();
+                    RealNameDialog.dismissCurrent();
                 }
 
             }else if(msg.what == HANDLER_CODE_SHOW_MARQUEEVIEW_EXIT){
                 if("0".equals(mPlatformBaseSdk.getPlatformId())){
-                    PayActivity.finishPay();
+                    PayWebViewActivity.finishPay();
                     String tips = (String) msg.obj;
                     AntiAddictionDialog dialog = new AntiAddictionDialog(mActivity,"防沉迷提醒",tips,2,true);
                     dialog.show();
-                    RealNameDialog.close();
+                    RealNameDialog.dismissCurrent();
                 }
 
             } else if (msg.what == HANDLER_CODE_SHOW_TOAST_YOUKE) {
-                if (!RealNameDialog.isVerified()) {
+                if (!RealNameDialog.isCurrentShowing()) {
                     if("0".equals(mPlatformBaseSdk.getPlatformId())){
                         String tips = (String) msg.obj;
-                        RealNameDialog.showGuestTip(mActivity, tips);
+                        RealNameDialog.showRealNameWithMessage(mActivity, tips);
                     }
                 }
 
             }  else if (msg.what == HANDLER_CODE_REQUEST_PERMISSION) {// 运行时权限，无需处理
             } else if (msg.what == HANDLER_CODE_SHOW_IDAUTH) {// 实名认证
-                RealNameDialog.show(mActivity);
+                RealNameDialog.checkRealName(mActivity);
             }else if (msg.what == HANDLER_CODE_SHOW_TOAST) {// toast
                 String tips = (String) msg.obj;
                 ToastUtil.show(activity, tips);
@@ -775,9 +775,9 @@ public class SdkCore {
             } else if(msg.what == HANDLER_CODE_SHOW_CHECK_ORDER_IMMEDIATELY){
                 checkOrderImmediately();
             }else if(msg.what == HANDLER_CODE_REALNAME_QUERY){
-                RealNameDialog.queryStatus();
+                RealNameDialog.queryRealNameStatus();
             }else if(msg.what == HANDLER_CODE_SHOW_LOGIN_VIEW){
-                Intent intent = UserActivity.createIntent(mActivity, ViewType.LoginView);
+                Intent intent = UserActivity.newIntent(mActivity, ViewType.LoginView);
                 mActivity.startActivity(intent);
             }
         }
@@ -868,7 +868,7 @@ public class SdkCore {
                     // The retry count is raised before the request is sent, so the success
                     // callback below reads a count that already includes this attempt.
                     OrderDao.getInstance().incrementRetry(f.getOrderId() + "");
-                    HttpClient.requestUrl(UrlConfig.getApiUrl(), mapCheck, f.getOrderId(), null, new HttpListener() {
+                    HttpClient.post(UrlConfig.getApiUrl(), mapCheck, f.getOrderId(), null, new HttpListener() {
                         @Override
                         public void onSucceed(int requests, String order, String content) {
                             JSONObject json = JSON.parseObject(content);
@@ -928,7 +928,7 @@ public class SdkCore {
                 mapCheck.put("game_order_id", f.getOrderId());
                 mapCheck.put("time", System.currentTimeMillis() / 1000);
                 mapCheck.put("sign", SignUtil.sign(mapCheck));
-                HttpClient.requestUrl(UrlConfig.getApiUrl(), mapCheck, f.getOrderId(), null, new HttpListener() {
+                HttpClient.post(UrlConfig.getApiUrl(), mapCheck, f.getOrderId(), null, new HttpListener() {
                     @Override
                     public void onSucceed(int requests, String order, String content) {
                         JSONObject json = JSON.parseObject(content);
@@ -998,7 +998,7 @@ public class SdkCore {
     public void checkFangcenmi() {
 
         Map<String, Object> param = AntiAddictionParams.build(mActivity);
-        HttpClient.request(mActivity, param,"", new HttpListener() {
+        HttpClient.post(mActivity, param,"", new HttpListener() {
             @Override
             public void onSucceed(int code, String url, String result) {
 
@@ -1027,7 +1027,7 @@ public class SdkCore {
      * its game_id equals this app id or is "0". A null item stops the loop.
      */
     private void requestNotify() {
-        HttpClient.requestNotice(new HttpListener() {
+        HttpClient.sendSigned(new HttpListener() {
             @Override
             public void onSucceed(int code, String url, String result) {
                 if (TextUtils.isEmpty(result)) {

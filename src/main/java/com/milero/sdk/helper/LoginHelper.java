@@ -40,6 +40,13 @@ public class LoginHelper {
         }
     }
 
+    /**
+     * The game is ending: the welcome popup goes with it.
+     */
+    public void onGameExit() {
+        dismissDialog();
+    }
+
     public void logout2(Activity activity) {
         dismissDialog();
         SdkCore.get().getYPSdkListener().onLogout(YPCode.CODE_SUCCESS);

@@ -5,14 +5,14 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.milero.sdk.net.okhttp3.client.Call;
-import com.milero.sdk.net.okhttp3.client.Callback;
-import com.milero.sdk.net.okhttp3.client.ConnectionPool;
-import com.milero.sdk.net.okhttp3.client.MediaType;
-import com.milero.sdk.net.okhttp3.client.OkHttpClient;
-import com.milero.sdk.net.okhttp3.client.Request;
-import com.milero.sdk.net.okhttp3.client.RequestBody;
-import com.milero.sdk.net.okhttp3.client.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionPool;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import com.milero.sdk.util.LogUtil;
 import com.milero.sdk.util.Utils;
 
@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 public class HttpRequester {
-    public static final MediaType MEDIA_TYPE_JSON = MediaType.b("application/json; charset=utf-8");
+    public static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
     public static int counter = 0;
     public OkHttpClient client;
     public int readTimeout = 30;
@@ -33,7 +33,7 @@ public class HttpRequester {
     public HttpRequester(RequestDialog listener) {
         this.listener = listener;
         RetryPolicy retryPolicy = new RetryPolicy.Builder().setMaxRetries(3).setRetryInterval(500L).build();
-        this.client = new OkHttpClient.Builder().a(this.connectTimeout, TimeUnit.SECONDS).b(this.readTimeout, TimeUnit.SECONDS).b(true).a(retryPolicy).connectionPool(new ConnectionPool()).a();
+        this.client = new OkHttpClient.Builder().connectTimeout(this.connectTimeout, TimeUnit.SECONDS).readTimeout(this.readTimeout, TimeUnit.SECONDS).retryOnConnectionFailure(true).addInterceptor(retryPolicy).connectionPool(new ConnectionPool()).build();
         counter++;
         this.requestId = counter;
     }
@@ -50,7 +50,7 @@ public class HttpRequester {
             sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
         }
         String finalUrl = sb.substring(0, sb.length() - 1);
-        execute(new Request.Builder().b().b(finalUrl).tag(flag).a());
+        execute(new Request.Builder().get().url(finalUrl).tag(flag).build());
     }
 
     public void postJson(String url, Map<String, Object> params, String flag) {
@@ -58,19 +58,25 @@ public class HttpRequester {
         String json = jsonCon.toString();
         // The body is the encrypted JSON of the parameters
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, Utils.encrypt("YOUR_ENCRYPT_KEY", json));
-        execute(new Request.Builder().b(url).a(requestBody).tag(flag).a());
+        execute(new Request.Builder().url(url).post(requestBody).tag(flag).build());
     }
 
     public final void execute(final Request request) {
         this.listener.onProgress(this.requestId);
         this.client.newCall(request).enqueue(new Callback() {
             public void onResponse(final Call call, final Response response) {
-                final String result = response.a().q();
-                if (result != null && response.s()) {
+                final String result;
+                try {
+                    result = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
+                if (result != null && response.isSuccessful()) {
                     mainHandler.post(new Runnable() {
                         public void run() {
                             try {
-                                HttpRequester.this.listener.onSucceed(HttpRequester.this.requestId, call.a().g() + "", result);
+                                HttpRequester.this.listener.onSucceed(HttpRequester.this.requestId, call.request().tag() + "", result);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

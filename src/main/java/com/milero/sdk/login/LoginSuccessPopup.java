@@ -127,7 +127,6 @@ public class LoginSuccessPopup extends BasePopupWindow{
 		return this;
 	}
 
-	@Override
 	public void showOnActivity(Activity act) {
 		// Without a window nothing is shown and no dismiss is scheduled.
 		if (act.getWindow()!=null) {

@@ -109,7 +109,7 @@ public class AccountManager {
     }
 
     public void clearPassword(String user_name) {
-        mDBAccount.clearPasswordByName(user_name);
+        mDBAccount.clearPasswordByName(user_name, user_name);
     }
 
     public void clearPassword(String user_name, String u_id) {
@@ -125,7 +125,7 @@ public class AccountManager {
     }
 
     public void showVerifyRealName(Activity activity) {
-        activity.startActivity(UserActivity.createIntent(activity, ViewType.RealNameView));
+        activity.startActivity(UserActivity.newIntent(activity, ViewType.RealNameView));
     }
 
     /**

@@ -26,11 +26,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.milero.sdk.config.UrlConfig;
+import com.milero.sdk.cp.Payinfo;
 import com.milero.sdk.cp.SdkCore;
+import com.milero.sdk.manager.AccountManager;
+import com.milero.sdk.params.SignUtil;
+import com.milero.sdk.util.DeviceUtil;
 import com.milero.sdk.util.LogUtil;
 import com.milero.sdk.util.ResourceUtil;
 import com.milero.sdk.util.Utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,6 +54,53 @@ public class PayWebViewActivity extends FragmentActivity implements View.OnClick
     public LinearLayout reloadLayout;
     public Button checkButton;
     public static final String TAG = PayWebViewActivity.class.getSimpleName();
+    /**
+     * The pay page that is open now, so finishPay can close it.
+     */
+    public static PayWebViewActivity current;
+
+    /**
+     * Records the order locally, then opens the pay page with the signed order query. Text values
+     * are URL-encoded before signing, so the sign covers the form that appears in the URL.
+     */
+    public static Intent createIntent(Context context, Payinfo payinfo) {
+        SdkCore.get().mPlatformBaseSdk.addOrderRecod(payinfo);
+        Map<String, Object> params = new HashMap<>();
+        params.put("app_id", SdkCore.get().getAppInfo().getAppId());
+        params.put("user_id", AccountManager.get().getUid());
+        params.put("device", DeviceUtil.getUniqueID(context));
+        params.put("game_order_id", encode(payinfo.getCpOrderId()));
+        params.put("money", payinfo.getAmount());
+        params.put("product_id", encode(payinfo.getProductId()));
+        params.put("product_name", encode(payinfo.getProductName()));
+        params.put("server_id", encode(payinfo.getServerId()));
+        params.put("server_name", encode(payinfo.getServerName()));
+        params.put("role_id", encode(payinfo.getRoleId()));
+        params.put("role_name", encode(payinfo.getRoleName()));
+        params.put("role_level", payinfo.getRoleLevel());
+        params.put("app_data", encode(payinfo.getExtend()));
+        params.put("time", System.currentTimeMillis() / 1000);
+        params.put("sign", SignUtil.sign(params));
+        StringBuilder sb = new StringBuilder(UrlConfig.getPayUrl()).append("?");
+        for (Map.Entry<String, Object> item : params.entrySet()) {
+            sb.append(item.getKey()).append("=").append(item.getValue()).append("&");
+        }
+        return createIntent(context, sb.substring(0, sb.length() - 1), "支付中心");
+    }
+
+    public static void finishPay() {
+        if (current != null) {
+            current.finish();
+        }
+    }
+
+    public static String encode(String value) {
+        try {
+            return URLEncoder.encode(value == null ? "" : value, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            return "";
+        }
+    }
 
 
     /**
@@ -64,6 +118,7 @@ public class PayWebViewActivity extends FragmentActivity implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        current = this;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceUtil.getLayoutId(this, "ppa_webview_acticity"));
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -284,6 +339,9 @@ public class PayWebViewActivity extends FragmentActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (current == this) {
+            current = null;
+        }
         LogUtil.dwithLine("paywebviewactivity finish");
     }
 

@@ -4,7 +4,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
+import android.os.Message;
 
+import com.milero.sdk.cp.SdkCore;
 import com.milero.sdk.request.AliveRequest;
 import com.milero.sdk.manager.AccountManager;
 
@@ -21,6 +23,34 @@ public class GameTimeService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return binder;
+    }
+
+    /**
+     * -4001: play time used up; the anti-addiction dialog that ends the game.
+     */
+    public void onPlayTimeExceeded(String msg) {
+        post(SdkCore.HANDLER_CODE_SHOW_MARQUEEVIEW_EXIT, msg);
+    }
+
+    /**
+     * -4004: the identity check has expired; the anti-addiction reminder.
+     */
+    public void onIdentityExpired(String msg) {
+        post(SdkCore.HANDLER_CODE_SHOW_MARQUEEVIEW, msg);
+    }
+
+    /**
+     * -4003: a guest must verify the real name.
+     */
+    public void onRealNameRequired(String msg) {
+        post(SdkCore.HANDLER_CODE_SHOW_TOAST_YOUKE, msg);
+    }
+
+    private void post(int what, String msg) {
+        Message message = Message.obtain();
+        message.what = what;
+        message.obj = msg;
+        SdkCore.get().getHandler().sendMessage(message);
     }
 
     public interface TimerControl {

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.milero.sdk.cp.SdkCore;
 import com.milero.sdk.http.HttpClient;
-import com.milero.sdk.sign.SignUtil;
+import com.milero.sdk.params.SignUtil;
 import com.milero.sdk.manager.AccountManager;
 import com.milero.sdk.net.HttpListener;
 import com.milero.sdk.util.LogUtil;

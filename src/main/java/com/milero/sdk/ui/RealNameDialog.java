@@ -18,7 +18,7 @@ import com.milero.sdk.cp.SdkCore;
 import com.milero.sdk.cp.YPCode;
 import com.milero.sdk.cp.listener.YPSdkListener;
 import com.milero.sdk.http.HttpClient;
-import com.milero.sdk.sign.SignUtil;
+import com.milero.sdk.params.SignUtil;
 import com.milero.sdk.manager.AccountManager;
 import com.milero.sdk.net.HttpListener;
 import com.milero.sdk.util.LogUtil;

@@ -66,24 +66,19 @@ public class TextViewWithLine extends FrameLayout {
         int[] lineSize = getAttrIds("lineSize");
         int[] linePaddingTop = getAttrIds("linePaddingTop");
 
-        int textId = ResourceUtil.getStyleable(context, "TextViewWithLine_text");
-        int textColorId = ResourceUtil.getStyleable(context, "TextViewWithLine_textColor");
-        int textSizeId = ResourceUtil.getStyleable(context, "TextViewWithLine_textSize");
-        int lineSizeId = ResourceUtil.getStyleable(context, "TextViewWithLine_lineSize");
-        int linePaddingTopId = ResourceUtil.getStyleable(context, "TextViewWithLine_linePaddingTop");
-
-        // Each attribute is resolved through its own one-entry array and its own TypedArray.
+        // Each attribute is resolved through its own one-entry array and its own TypedArray, so
+        // each value sits at index 0.
         TypedArray typedArray1 = context.obtainStyledAttributes(attributeSet, textAttr);
         TypedArray typedArray2 = context.obtainStyledAttributes(attributeSet, textColorAttr);
         TypedArray typedArray3 = context.obtainStyledAttributes(attributeSet, textSizeAttr);
         TypedArray typedArray4 = context.obtainStyledAttributes(attributeSet, lineSize);
         TypedArray typedArray5 = context.obtainStyledAttributes(attributeSet, linePaddingTop);
 
-        String text = typedArray1.getString(textId);
-        int textColor = typedArray2.getColor(textColorId, 0);
-        int textSize = typedArray3.getDimensionPixelOffset(textSizeId, 0);
-        int lineSizeValue = typedArray4.getDimensionPixelOffset(lineSizeId, 0);
-        int linePaddingTopValue = typedArray5.getDimensionPixelOffset(linePaddingTopId, 0);
+        String text = typedArray1.getString(0);
+        int textColor = typedArray2.getColor(0, 0);
+        int textSize = typedArray3.getDimensionPixelOffset(0, 0);
+        int lineSizeValue = typedArray4.getDimensionPixelOffset(0, 0);
+        int linePaddingTopValue = typedArray5.getDimensionPixelOffset(0, 0);
 
         // The arrays are recycled only after every value has been read, since reading after
         // recycle is not allowed.

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.milero.sdk.cp.SdkCore;
-import com.milero.sdk.h.CodeButtonHelper;
-import com.milero.sdk.i.HttpClient;
-import com.milero.sdk.j.ResetPasswordParams;
+import com.milero.sdk.helper.CodeButtonHelper;
+import com.milero.sdk.http.HttpClient;
+import com.milero.sdk.params.ResetPasswordParams;
 import com.milero.sdk.ui.ViewType;
 import com.milero.sdk.net.HttpListener;
 import com.milero.sdk.user.UserActivity;
@@ -86,7 +86,7 @@ public class FindPasswordView extends UserBaseView implements View.OnClickListen
 		verifyCodeInput.setText("");
 		// Each time the view is shown, the send button's state and the sent flag start fresh, so
 		// an earlier code does not unlock the submit step.
-		codeSender.reset(0);
+		codeSender.updateButtonState(0);
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class FindPasswordView extends UserBaseView implements View.OnClickListen
 		super.recycle();
 		// Releases the code helper along with the view. Call this after super.recycle so base
 		// teardown runs first.
-		codeSender.release();
+		codeSender.stopCountdown();
 	}
 
 
@@ -157,13 +157,13 @@ public class FindPasswordView extends UserBaseView implements View.OnClickListen
 				SdkCore.get().showToast("修改成功");
 				UserActivity activity = (UserActivity) getHostContext(FindPasswordView.this);
 				// Releases the code helper once the reset succeeds, before leaving this screen.
-				getCodeSender(FindPasswordView.this).release();
+				getCodeSender(FindPasswordView.this).stopCountdown();
 				// If a role is active, the session is logged out so the new password has to be
 				// used. Otherwise the login view opens directly.
 				if (SdkCore.get().getRole() != null) {
 					SdkCore.get().logout();
 				} else {
-					activity.openView(ViewType.LoginView, "");
+					activity.showView(ViewType.LoginView, "");
 				}
 			}
 
@@ -193,7 +193,7 @@ public class FindPasswordView extends UserBaseView implements View.OnClickListen
 			getVerifyCode();
 
 		} else if (id == getIdByName("back_to_login")) {
-			((UserActivity) context).openView(ViewType.LoginView, null);
+			((UserActivity) context).showView(ViewType.LoginView, null);
 		}
 	}
 }

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.milero.sdk.cp.SdkCore;
-import com.milero.sdk.h.LoginHelper;
+import com.milero.sdk.helper.LoginHelper;
 import com.milero.sdk.ui.RealNameDialog;
 import com.milero.sdk.ui.ViewType;
 import com.milero.sdk.login.AccountAdapter;
@@ -183,13 +183,13 @@ public class LoginView extends UserBaseView implements View.OnClickListener {
 			});
 
 		} else if (id == getIdByName("tv_quick_register")) {
-			((UserActivity) context).openView(ViewType.RegisterQuickView,null);
+			((UserActivity) context).showView(ViewType.RegisterQuickView,null);
 
 		} else if (id == getIdByName("btn_register")) {
-			((UserActivity) context).openView(ViewType.RegisterPhoneView,null);
+			((UserActivity) context).showView(ViewType.RegisterPhoneView,null);
 
 		} else if (id == getIdByName("btn_find_account_pas")) {
-			((UserActivity) context).openView(ViewType.FindPasswordView,null);
+			((UserActivity) context).showView(ViewType.FindPasswordView,null);
 
 		} else if (id == getIdByName("iv_pulldown_icon")) {
 			showAccountPopup(accountInput);

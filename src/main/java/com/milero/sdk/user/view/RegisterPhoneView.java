@@ -13,16 +13,16 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.milero.sdk.cp.SdkCore;
-import com.milero.sdk.h.CodeButtonHelper;
-import com.milero.sdk.h.LoginHelper;
-import com.milero.sdk.i.HttpClient;
-import com.milero.sdk.j.RegisterParams;
+import com.milero.sdk.helper.CodeButtonHelper;
+import com.milero.sdk.helper.LoginHelper;
+import com.milero.sdk.http.HttpClient;
+import com.milero.sdk.params.RegisterParams;
 import com.milero.sdk.ui.RealNameDialog;
 import com.milero.sdk.ui.ViewType;
 import com.milero.sdk.net.HttpListener;
 import com.milero.sdk.user.UserActivity;
 import com.milero.sdk.user.UserBaseView;
-import com.milero.sdk.user.UserWebViewActivity;
+import com.milero.sdk.floatview.FloatWebViewActivity;
 import com.milero.sdk.util.LogUtil;
 import com.milero.sdk.util.Utils;
 import com.milero.sdk.view.TextViewWithLine;
@@ -104,7 +104,7 @@ public class RegisterPhoneView extends UserBaseView implements View.OnClickListe
 		verifyCodeInput.setText("");
 		// Showing the view again clears the phone, the code and the sent flag, so an earlier code
 		// cannot carry over.
-		codeSender.reset(0);
+		codeSender.updateButtonState(0);
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class RegisterPhoneView extends UserBaseView implements View.OnClickListe
 	@Override
 	public void recycle() {
 		super.recycle();
-		codeSender.release();
+		codeSender.stopCountdown();
 	}
 
 	public final void submitRegister() {
@@ -189,7 +189,7 @@ public class RegisterPhoneView extends UserBaseView implements View.OnClickListe
 					String user_id = objects.getJSONObject("data").getString("user_id");
 					MutilSdk.get().setUserUniqueID(user_id);
 					// Stops the code button helper once registration succeeds.
-					getCodeSender(RegisterPhoneView.this).release();
+					getCodeSender(RegisterPhoneView.this).stopCountdown();
 					
 					MutilSdk.get().registerReport("wechat");
 					
@@ -249,14 +249,14 @@ public class RegisterPhoneView extends UserBaseView implements View.OnClickListe
 		} else if (id == getIdByName("ll_back_to_login")) {
 
 		} else if (id == getIdByName("tv_quick_register")) {
-			((UserActivity) context).openView(ViewType.RegisterQuickView,null);
+			((UserActivity) context).showView(ViewType.RegisterQuickView,null);
 
 		} else if (id == getIdByName("back_to_login")) {
-			((UserActivity) context).openView(ViewType.LoginView,null);
+			((UserActivity) context).showView(ViewType.LoginView,null);
 
 		} else if (id == getIdByName("tv_service_detail")) {
 			// Opens the bundled user agreement page from the app assets.
-			Intent intent = UserWebViewActivity.createIntent(context,"file:///android_asset/yp_protocol.html", "用户协议");
+			Intent intent = FloatWebViewActivity.newIntent(context,"file:///android_asset/yp_protocol.html", "用户协议");
 			context.startActivity(intent);
 
 		} else if (id == getIdByName("cb_select")) {

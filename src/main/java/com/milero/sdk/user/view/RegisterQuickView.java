@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.milero.sdk.cp.SdkCore;
-import com.milero.sdk.login.LoginHelper;
-import com.milero.sdk.request.UserRequest;
+import com.milero.sdk.helper.LoginHelper;
+import com.milero.sdk.http.HttpClient;
 import com.milero.sdk.params.ParamsBuilder;
 import com.milero.sdk.ui.ViewType;
 import com.milero.sdk.ui.RealNameDialog;
@@ -26,7 +26,7 @@ import com.milero.sdk.manager.AccountManager;
 import com.milero.sdk.net.HttpListener;
 import com.milero.sdk.user.UserActivity;
 import com.milero.sdk.user.UserBaseView;
-import com.milero.sdk.user.UserWebViewActivity;
+import com.milero.sdk.floatview.FloatWebViewActivity;
 import com.milero.sdk.util.LogUtil;
 import com.milero.sdk.util.Utils;
 import com.milero.sdk.util.screenshot.ScreenShotUtil;
@@ -211,7 +211,7 @@ public class RegisterQuickView extends UserBaseView implements View.OnClickListe
         // The callback gets the account and password back as one comma-joined string and splits it
         // apart again on success.
         final String accountPwd = account + "," + pwd;
-        UserRequest.register((Activity) context, params, accountPwd, new HttpListener() {
+        HttpClient.post((Activity) context, params, accountPwd, new HttpListener() {
             @Override
             public void onFailed(int requestCode, String errorMessage) {
                 LogUtil.dwithLine("quick login fail");
@@ -244,9 +244,9 @@ public class RegisterQuickView extends UserBaseView implements View.OnClickListe
                         LogUtil.e("\u6ce8\u518c\u5b8c\u767b\u5f55\u5f02\u5e38");
                         SdkCore.get().showToast("\u6ce8\u518c\u5b8c\u767b\u5f55\u5f02\u5e38,\u8bf7\u624b\u52a8\u767b\u5f55");
                     } else {
-                        LoginHelper.get().login((Activity) getViewContext(RegisterQuickView.this),
+                        LoginHelper.getInstance().login((Activity) getViewContext(RegisterQuickView.this),
                                 accountAndPwdArray[0], accountAndPwdArray[1],
-                                new LoginHelper.LoginCallback() {
+                                new LoginHelper.LoginCompleteListener() {
                                     @Override
                                     public void onComplete(boolean success) {
                                         if(success){
@@ -295,16 +295,16 @@ public class RegisterQuickView extends UserBaseView implements View.OnClickListe
         } else if (viewId == getIdByName("tv_phone_register")) {
             // 手机号码注册
             UserActivity userActivity = (UserActivity) context;
-            userActivity.switchTo(ViewType.RegisterPhoneView, null);
+            userActivity.showView(ViewType.RegisterPhoneView, null);
 
         } else if (viewId == getIdByName("tv_service_detail")) {
             // 查看用户协议
-            Intent intent = UserWebViewActivity.createIntent(context, "file:///android_asset/yp_protocol.html", "\u7528\u6237\u534f\u8bae");
+            Intent intent = FloatWebViewActivity.newIntent(context, "file:///android_asset/yp_protocol.html", "\u7528\u6237\u534f\u8bae");
             context.startActivity(intent);
 
         } else if (viewId == getIdByName("back_to_login")) {
             final UserActivity userActivity = (UserActivity) context;
-            userActivity.switchTo(ViewType.LoginView, null);
+            userActivity.showView(ViewType.LoginView, null);
 
         } else if (viewId == getIdByName("cb_select")) {
 
