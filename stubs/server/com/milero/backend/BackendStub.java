@@ -106,6 +106,11 @@ public class BackendStub {
         return codes.get(phone + "|" + type);
     }
 
+    /** An account made earlier (as by a register request), for tests that start with one. */
+    public synchronized Account addAccount(String name, String password) {
+        return newAccount(name, password);
+    }
+
     /** Marks the order with this game order id (or stand-in order id) paid. */
     public synchronized void markPaid(String orderId) {
         for (Order o : orders.values()) {
