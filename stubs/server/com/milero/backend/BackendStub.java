@@ -72,6 +72,7 @@ public class BackendStub {
     private final List<Map<String, Object>> reports = new ArrayList<>();
     private final List<Map<String, Object>> states = new ArrayList<>();
     private final List<Map<String, Object>> alives = new ArrayList<>();
+    private final List<Map<String, Object>> requests = new ArrayList<>();
 
     private BackendStub(Properties settings) {
         this.settings = settings;
@@ -145,6 +146,17 @@ public class BackendStub {
 
     public synchronized List<Map<String, Object>> alives() {
         return new ArrayList<>(alives);
+    }
+
+    /** The api requests of this apitype that passed the checks, oldest first. */
+    public synchronized List<Map<String, Object>> requests(String apitype) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> p : requests) {
+            if (apitype.equals(p.get("apitype"))) {
+                list.add(p);
+            }
+        }
+        return list;
     }
 
     public synchronized int aliveCount() {
@@ -372,6 +384,7 @@ public class BackendStub {
             }
         }
         synchronized (this) {
+            requests.add(p);
             switch (type) {
                 case "config": return config();
                 case "login": return login(p);
