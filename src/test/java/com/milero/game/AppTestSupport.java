@@ -2,6 +2,7 @@ package com.milero.game;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -10,13 +11,17 @@ import com.lib.platform.sdk.YPSdk;
 import com.milero.backend.BackendStub;
 import com.milero.sdk.account.FloatMenu;
 import com.milero.sdk.config.UrlConfig;
+import com.milero.sdk.cp.LoginInfo;
 import com.milero.sdk.cp.SdkCore;
+import com.milero.sdk.cp.YPCode;
+import com.milero.sdk.cp.listener.YPSdkListener;
 import com.milero.sdk.db.BaseDao;
 import com.milero.sdk.db.OrderDao;
 import com.milero.sdk.helper.ActivityResultDispatcher;
 import com.milero.sdk.helper.LoginHelper;
 import com.milero.sdk.manager.AccountManager;
 import com.milero.sdk.pay.PayWebViewActivity;
+import com.milero.sdk.services.GameTimeService;
 import com.milero.sdk.ui.RealNameDialog;
 import com.milero.sdk.util.ResourceUtil;
 import com.yp.mutil.MutilSdk;
@@ -26,11 +31,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -65,10 +73,19 @@ public abstract class AppTestSupport {
         mutil.set(null, null);
         UrlConfig.useLocalServer = false;
         UrlConfig.remoteHost = backend.baseUrl();
+        // What the system does on bindService: creates GameTimeService and hands over its binder.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), GameTimeService.class),
+                Robolectric.setupService(GameTimeService.class).onBind(null));
+        // What GameApplication.onCreate did to the platform and analytics before the resets above.
+        YPSdk.get().initApp(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void stopBackend() {
+        if (SdkCore.instance != null) {
+            SdkCore.instance.stopTimeService();
+        }
         backend.stop();
     }
 
@@ -79,6 +96,30 @@ public abstract class AppTestSupport {
         game = (H5GameActivity) next(splash);
         waitFor(() -> pageUrl() != null);
         return game;
+    }
+
+    /** Starts the game and logs in through quick register (loginAndroidSdk, then its register button). */
+    public void login() {
+        startGame();
+        page().loginAndroidSdk();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity user = next(game);
+        user.findViewById(ResourceUtil.getId(user, "btn_enter")).performClick();
+        waitFor(() -> SdkCore.get().isLogin());
+    }
+
+    /** Puts a listener in place of the game's that records each call, e.g. "onPay CODE_SUCCESS cp1". */
+    public static List<String> holdListener() {
+        List<String> calls = new ArrayList<>();
+        SdkCore.get().setYPSdkListener(new YPSdkListener() {
+            public void onInit(YPCode code) { calls.add("onInit " + code); }
+            public void onLogin(YPCode code, LoginInfo info) { calls.add("onLogin " + code); }
+            public void onLogout(YPCode code) { calls.add("onLogout " + code); }
+            public void onPay(YPCode code, String result) { calls.add("onPay " + code + " " + result); }
+            public void onCreateOrder(YPCode code, String orderId) { calls.add("onCreateOrder " + code + " " + orderId); }
+            public void onQuit(YPCode code, String message) { calls.add("onQuit " + code); }
+        });
+        return calls;
     }
 
     /** Creates and resumes the activity that the given one started last, as the system would. */
