@@ -72,6 +72,7 @@ public class BackendStub {
     private final List<Map<String, Object>> reports = new ArrayList<>();
     private final List<Map<String, Object>> states = new ArrayList<>();
     private final List<Map<String, Object>> alives = new ArrayList<>();
+    private final List<Map<String, Object>> checks = new ArrayList<>();
 
     private BackendStub(Properties settings) {
         this.settings = settings;
@@ -145,6 +146,11 @@ public class BackendStub {
 
     public synchronized List<Map<String, Object>> alives() {
         return new ArrayList<>(alives);
+    }
+
+    /** The anti_addiction requests. */
+    public synchronized List<Map<String, Object>> checks() {
+        return new ArrayList<>(checks);
     }
 
     public synchronized int aliveCount() {
@@ -383,7 +389,7 @@ public class BackendStub {
                 case "unbind_phone": return unbindPhone(p);
                 case "id_auth_v2": return idAuth(p);
                 case "id_auth_query": return idAuthQuery(p);
-                case "anti_addiction": return antiAddiction(p);
+                case "anti_addiction": checks.add(p); return antiAddiction(p);
                 case "alive": return alive(p);
                 case "pay_check": return payCheck(p);
                 case "online_state": states.add(p); return answer(0, "", null);
