@@ -71,5 +71,6 @@ public class GameTimeServiceTest extends AppTestSupport {
         assertEquals("防沉迷提醒", text(dialog(), "title"));
         dialog().findViewById(com.milero.sdk.util.ResourceUtil.getId(game, "ok")).performClick();
         waitFor(() -> "javascript:YpUtil.onLogout()".equals(pageUrl()));
+        waitFor(() -> backend.states().size() == 1);
     }
 }

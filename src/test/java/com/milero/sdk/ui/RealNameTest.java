@@ -71,6 +71,7 @@ public class RealNameTest extends AppTestSupport {
         assertEquals(2, serverIdauth());
         advanceUntil(() -> "实名验证成功".equals(toast()));
         assertEquals(1, AccountManager.get().getUser().getIs_idauth());
+        waitFor(() -> backend.checks().size() == 1);
     }
 
     @Test
@@ -81,6 +82,7 @@ public class RealNameTest extends AppTestSupport {
         waitFor(() -> AccountManager.get().getUser() != null && AccountManager.get().getUser().getIs_idauth() == 2);
         advanceUntil(() -> "实名验证成功".equals(toast()));
         assertEquals(1, AccountManager.get().getUser().getIs_idauth());
+        waitFor(() -> backend.checks().size() == 1);
     }
 
     @Test
