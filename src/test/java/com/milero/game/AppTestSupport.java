@@ -86,6 +86,9 @@ public abstract class AppTestSupport {
         if (SdkCore.instance != null) {
             SdkCore.instance.stopTimeService();
         }
+        // Requests still under way (OkHttp names the thread after the call's URL) answer in this
+        // test, not into the next one's fresh singletons.
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http")));
         backend.stop();
     }
 

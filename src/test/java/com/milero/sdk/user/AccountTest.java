@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends AppTestSupport {
 
     /** The page asks for login; the account screen it opens. */
-    private UserActivity login() {
+    private UserActivity openLogin() {
         page().loginAndroidSdk();
         ShadowLooper.idleMainLooper();
         return (UserActivity) next(game);
@@ -75,7 +75,7 @@ public class AccountTest extends AppTestSupport {
     @Test
     public void quickRegisterLogsInSavesScreenshotAndAccount() {
         startGame();
-        UserActivity user = login();
+        UserActivity user = openLogin();
         UserBaseView view = shown(user);
         assertEquals(ViewType.RegisterQuickView, view.getViewIndex());
         String name = text(view, "et_account"), password = text(view, "et_password");
@@ -128,7 +128,7 @@ public class AccountTest extends AppTestSupport {
         startGame();
         saved("olduser", "secret1");
         page().logoutAndroidSdk();
-        UserBaseView view = shown(login());
+        UserBaseView view = shown(openLogin());
         assertEquals("olduser", text(view, "et_account"));
         type(view, "et_account", "");
         tap(view, "btn_enter");
@@ -152,7 +152,7 @@ public class AccountTest extends AppTestSupport {
         saved("first1", "secret1");
         saved("second", "secret2");
         page().logoutAndroidSdk();
-        UserBaseView view = shown(login());
+        UserBaseView view = shown(openLogin());
         tap(view, "iv_pulldown_icon");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = popup.getContentView().findViewById(view.getIdByName("lv_account_list"));
@@ -168,7 +168,7 @@ public class AccountTest extends AppTestSupport {
     @Test
     public void phoneRegisterWithTheSmsCode() {
         startGame();
-        UserActivity user = login();
+        UserActivity user = openLogin();
         tap(shown(user), "tv_phone_register");
         UserBaseView view = shown(user);
         assertEquals(ViewType.RegisterPhoneView, view.getViewIndex());
@@ -191,7 +191,7 @@ public class AccountTest extends AppTestSupport {
         startGame();
         saved("13800000002", "oldpass1");
         page().logoutAndroidSdk();
-        UserActivity user = login();
+        UserActivity user = openLogin();
         tap(shown(user), "btn_find_account_pas");
         UserBaseView view = shown(user);
         assertEquals(ViewType.FindPasswordView, view.getViewIndex());
@@ -224,13 +224,13 @@ public class AccountTest extends AppTestSupport {
         assertEquals("javascript:YpUtil.onLogout()", pageUrl());
         assertNull(AccountManager.get().getUser());
         assertFalse(SdkCore.get().isLogin());
-        assertEquals(ViewType.LoginView, shown(login()).getViewIndex());
+        assertEquals(ViewType.LoginView, shown(openLogin()).getViewIndex());
     }
 
     @Test
     public void backKeyOnAnAccountScreenCancelsLogin() {
         startGame();
-        UserActivity user = login();
+        UserActivity user = openLogin();
         user.onBackPressed();
         assertTrue(user.isFinishing());
         assertTrue(ShadowLog.getLogsForTag("ypsdk").stream().anyMatch(log -> "登录取消".equals(log.msg)));
@@ -240,7 +240,7 @@ public class AccountTest extends AppTestSupport {
     public void quickRegisterRefusedOrUnansweredKeepsTheScreen() {
         startGame();
         backend.addAccount("taken1", "secret1");
-        UserActivity user = login();
+        UserActivity user = openLogin();
         UserBaseView view = shown(user);
         type(view, "et_account", "taken1");
         tap(view, "btn_enter");
@@ -257,7 +257,7 @@ public class AccountTest extends AppTestSupport {
     public void codeButtonSendsOnlyForAValidNewPhoneAndCountsDown() {
         startGame();
         backend.addAccount("13800000003", "secret1");
-        UserActivity user = login();
+        UserActivity user = openLogin();
         tap(shown(user), "tv_phone_register");
         UserBaseView view = shown(user);
         type(view, "et_phone", "1380000");
