@@ -3,6 +3,7 @@ package com.milero.game;
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.milero.sdk.cp.SdkCore;
 import com.milero.sdk.util.ResourceUtil;
 
 import org.junit.Test;
@@ -35,6 +36,7 @@ public class GameRun extends AppTestSupport {
         if (toast() != null) {
             System.out.println("toast: " + toast());
         }
+        System.out.println("SDK init: " + (SdkCore.get().isInitSuccess ? "success" : "failed"));
         System.out.println("game page loaded: " + pageUrl());
     }
 
