@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import com.milero.sdk.YPApp;
 import com.milero.sdk.cp.SdkCore;
+import com.milero.sdk.floatview.MyFloatView;
 import com.milero.sdk.util.ResourceUtil;
 
 import org.junit.Test;
@@ -37,7 +38,8 @@ public class GamePageTest extends AppTestSupport {
     @Test
     public void backKeyAsksToQuitAndEndingTheGameRemovesTheBallAndReportsOnQuit() {
         login();
-        assertTrue(SdkCore.get().mMyFloatView.isAttachedToWindow());
+        MyFloatView ball = SdkCore.get().mMyFloatView;
+        assertTrue(ball.isAttachedToWindow());
         pressBack();
         Dialog ask = dialogTitled("退出游戏");
         assertEquals("再玩一会", text(ask, "left"));
@@ -48,6 +50,7 @@ public class GamePageTest extends AppTestSupport {
         List<String> calls = holdListener();
         click(ask, "right");
         assertFalse(ask.isShowing());
+        assertFalse(ball.isAttachedToWindow());
         assertNull(SdkCore.get().mMyFloatView);
         assertEquals("[onQuit CODE_SUCCESS]", calls.toString());
     }

@@ -46,18 +46,6 @@ public class FloatViewTest extends AppTestSupport {
     }
 
     @Test
-    public void ballIsRemovedOnQuit() {
-        login();
-        MyFloatView ball = SdkCore.get().mMyFloatView;
-        List<String> calls = holdListener();
-        game.onBackPressed();
-        click(root(dialogTitled("退出游戏")), "right");
-        assertFalse(ball.isAttachedToWindow());
-        assertNull(SdkCore.get().mMyFloatView);
-        assertEquals(List.of("onQuit CODE_SUCCESS"), calls);
-    }
-
-    @Test
     public void noBallWhenTheConfigTurnsItOff() {
         backend.settings.setProperty("config.recommend_game", "0");
         login();
