@@ -3,7 +3,6 @@ package com.bytedance.hume.readapk;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -18,13 +17,7 @@ public class HumeSDK {
             ZipEntry entry = zip.getEntry("META-INF/channel");
             if (entry != null) {
                 try (InputStream in = zip.getInputStream(entry)) {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buf = new byte[1024];
-                    int n;
-                    while ((n = in.read(buf)) != -1) {
-                        out.write(buf, 0, n);
-                    }
-                    return out.toString("UTF-8").trim();
+                    return new String(in.readAllBytes(), "UTF-8").trim();
                 }
             }
             String comment = zip.getComment();
