@@ -1,6 +1,7 @@
 package com.yp.platform;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
@@ -71,22 +72,31 @@ public class PlatformHelpersTest extends AppTestSupport {
     private UserPrivateProtocolWebViewActivity openProtocol(List<String> actions) {
         YPSdk.get().showPrivateProtocol(new ActionCallback() {
             public void onPrimaryAction() {
-                actions.add("agree");
+                actions.add(Looper.getMainLooper().isCurrentThread() ? "agree" : "agree off the UI thread");
             }
 
             public void onSecondaryAction() {
-                actions.add("disagree");
+                actions.add(Looper.getMainLooper().isCurrentThread() ? "disagree" : "disagree off the UI thread");
             }
         });
         return (UserPrivateProtocolWebViewActivity) next(game);
     }
 
-    /** The page's button: calls YpProtocol.agree() or disagree() as its JS would. */
+    /** The page's button: calls YpProtocol.agree() or disagree() as its JS would, on the WebView's bridge thread. */
     private static void press(Activity page, String action) throws Exception {
         Object protocol = shadowOf(((UserPrivateProtocolWebViewActivity) page).webView).getJavascriptInterface("YpProtocol");
         Method method = protocol.getClass().getMethod(action);
         method.setAccessible(true);
-        method.invoke(protocol);
+        Thread bridge = new Thread(() -> {
+            try {
+                method.invoke(protocol);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -171,6 +171,7 @@ public class RealNameDialog extends Dialog {
         retryCount = 0;
         rootView = LayoutInflater.from(ownerContext).inflate(ResourceUtil.getLayoutId(getContext(), "ppa_user_realname"), null);
         setContentView(rootView);
+        findViewByResName("ll_realname_view").setVisibility(View.GONE);
 
         titleView = findViewByResName("tv_login_title");
         titleView.setText("实名认证");

@@ -22,25 +22,36 @@ public class UserPrivateProtocolWebViewActivity extends FloatWebViewActivity {
     }
 
     /**
-     * The page's object is added before the page loads, so the page finds it.
+     * The page's object is added before the page loads, so the page finds it. The page calls it on
+     * the WebView's bridge thread, so each action runs on the UI thread.
      */
     @Override
     public void loadUrl(String targetUrl) {
         webView.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void agree() {
-                finish();
-                if (callback != null) {
-                    callback.onPrimaryAction();
-                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        finish();
+                        if (callback != null) {
+                            callback.onPrimaryAction();
+                        }
+                    }
+                });
             }
 
             @JavascriptInterface
             public void disagree() {
-                finish();
-                if (callback != null) {
-                    callback.onSecondaryAction();
-                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        finish();
+                        if (callback != null) {
+                            callback.onSecondaryAction();
+                        }
+                    }
+                });
             }
         }, "YpProtocol");
         super.loadUrl(targetUrl);

@@ -1,5 +1,7 @@
 package com.milero.sdk.ui;
 
+import android.view.View;
+
 import com.milero.game.AppTestSupport;
 import com.milero.sdk.manager.AccountManager;
 
@@ -40,6 +42,8 @@ public class RealNameTest extends AppTestSupport {
     public void dialogAfterLoginChecksTheInputAndVerifiesTheUser() throws Exception {
         login();
         assertTrue(RealNameDialog.isCurrentShowing());
+        assertTrue(RealNameDialog.instance.confirmButton.isShown());
+        assertEquals(View.GONE, RealNameDialog.instance.findViewByResName("ll_realname_view").getVisibility());
         submit("", ADULT);
         waitFor(() -> "请输入真实姓名".equals(toast()));
         submit("张三", "123");

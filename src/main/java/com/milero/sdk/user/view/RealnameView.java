@@ -94,6 +94,7 @@ public class RealnameView extends UserBaseView {
 	public void parseAttributes(Context context, AttributeSet attrs) {
 
 		inflateLayout("ppa_user_realname");
+		findViewByName("ll_realname_dialog").setVisibility(View.GONE);
 
 		idCardInput = (EditText) findViewByName("idcard");
 		realNameInput = (EditText) findViewByName("reanname");

@@ -1,6 +1,6 @@
 package com.milero.sdk.user.view;
 
-import android.app.Activity;
+import android.view.View;
 
 import com.milero.game.AppTestSupport;
 import com.milero.sdk.manager.AccountManager;
@@ -9,7 +9,10 @@ import org.junit.Test;
 
 import static com.milero.sdk.account.FloatMenuTest.click;
 import static com.milero.sdk.account.FloatMenuTest.type;
+import static com.milero.sdk.account.FloatMenuTest.view;
 import static com.milero.sdk.ui.RealNameTest.ADULT;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class RealnameViewTest extends AppTestSupport {
 
@@ -17,7 +20,9 @@ public class RealnameViewTest extends AppTestSupport {
     public void realnameViewChecksNameIdAndPhoneAndVerifies() throws Exception {
         login();
         AccountManager.get().showVerifyRealName(game);
-        android.view.View view = next(game).getWindow().getDecorView();
+        View view = next(game).getWindow().getDecorView();
+        assertEquals(View.GONE, view(view, "ll_realname_dialog").getVisibility());
+        assertTrue(view(view, "submit").isShown());
         type(view, "reanname", "张三");
         type(view, "idcard", ADULT);
         type(view, "realphone", "123");
