@@ -1,3 +1,4 @@
+// Stand-in for the sign-in, billing and game server that can't be had, on the test classpath only.
 package com.milero.backend;
 
 import com.alibaba.fastjson.JSON;
@@ -19,6 +20,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -35,10 +37,9 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Test-only stand-in for the sign-in, billing and game server that can't be had: one small HTTP
- * server on 127.0.0.1 that decrypts and sign-checks requests like the real one, keeps what clients
- * sent (accounts, sessions, SMS codes, real-name state, orders, reports) in memory and answers from
- * it and from the settings file stubs/server/backend.properties.
+ * One small HTTP server on 127.0.0.1 that decrypts and sign-checks requests like the real one,
+ * keeps what clients sent (accounts, SMS codes, real-name state, orders, reports) in memory and
+ * answers from it and from the settings file stubs/server/backend.properties.
  */
 public class BackendStub {
     private static final String AES_KEY = "YOUR_ENCRYPT_KEY";
@@ -48,7 +49,8 @@ public class BackendStub {
     /** One account as the clients created it. */
     public static class Account {
         public String name, password, userId, sessionId, phone = "", realName, idNumber;
-        public boolean bound;
+        /** bound: a phone is bound; expired: a test marked the verified identity expired. */
+        public boolean bound, expired;
         /** 0 none, 1 verified, 2 pending. */
         public int isIdauth;
     }
@@ -65,7 +67,6 @@ public class BackendStub {
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 100001, nextOrderId = 1;
     private final Map<String, Account> accounts = new LinkedHashMap<>();
-    private final Map<String, String> sessions = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final List<Map<String, Object>> events = new ArrayList<>();
@@ -123,13 +124,13 @@ public class BackendStub {
         throw new IllegalArgumentException("unknown order " + orderId);
     }
 
-    public synchronized Map<String, Account> accounts() {
-        return new LinkedHashMap<>(accounts);
+    /** Marks the identity of the account with this name expired: its keep-alives answer -4004. */
+    public synchronized void markExpired(String name) {
+        accounts.get(name).expired = true;
     }
 
-    /** Session id -> account name. */
-    public synchronized Map<String, String> sessions() {
-        return new LinkedHashMap<>(sessions);
+    public synchronized Map<String, Account> accounts() {
+        return new LinkedHashMap<>(accounts);
     }
 
     /** Game order id -> order. */
@@ -149,10 +150,6 @@ public class BackendStub {
         return new ArrayList<>(states);
     }
 
-    public synchronized List<Map<String, Object>> alives() {
-        return new ArrayList<>(alives);
-    }
-
     /** The api requests of this apitype that passed the checks, oldest first. */
     public synchronized List<Map<String, Object>> requests(String apitype) {
         List<Map<String, Object>> list = new ArrayList<>();
@@ -162,10 +159,6 @@ public class BackendStub {
             }
         }
         return list;
-    }
-
-    public synchronized int aliveCount() {
-        return alives.size();
     }
 
     /** The client's sign rule: sorted k=v pairs without "sign" and nulls, joined by '&', + key, MD5 hex. */
@@ -190,25 +183,17 @@ public class BackendStub {
     }
 
     /** The client's request body encoding: AES/CBC/PKCS5 with the fixed key and IV, base64. */
-    public static String encrypt(String text) {
-        try {
-            return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static String decrypt(String body) {
         try {
-            return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(body.trim())), StandardCharsets.UTF_8);
+            return new String(cipher().doFinal(Base64.getDecoder().decode(body.trim())), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;
         }
     }
 
-    private static Cipher cipher(int mode) throws Exception {
+    private static Cipher cipher() throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES"),
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES"),
                 new IvParameterSpec(AES_IV.getBytes(StandardCharsets.UTF_8)));
         return cipher;
     }
@@ -325,14 +310,14 @@ public class BackendStub {
     }
 
     private void payPage(HttpExchange ex, Map<String, String> query) throws IOException {
-        String id = firstOf(query, "game_order_id", "app_order_id", "cp_order_id", "order_id");
+        String id = query.get("game_order_id");
         if (!signedQuery(query) || id == null || id.isEmpty()) {
             reply(ex, 403, "text/plain", "error: bad sign or missing order");
             return;
         }
         Map<String, Object> params = new LinkedHashMap<>();
         query.forEach((k, v) -> params.put(k, decode(v)));
-        String money = decode(firstOf(query, "money", "amount"));
+        String money = decode(query.get("money"));
         synchronized (this) {
             if (!orders.containsKey(id)) {
                 newOrder(id, money, decode(query.get("user_id")), params);
@@ -340,15 +325,6 @@ public class BackendStub {
         }
         reply(ex, 200, "text/html", page("支付", "<p>订单 " + esc(id) + "</p><p>" + esc(decode(query.get("product_name")))
                 + "</p><p>金额 " + esc(money) + " 元</p>"));
-    }
-
-    private static String firstOf(Map<String, String> map, String... keys) {
-        for (String key : keys) {
-            if (map.get(key) != null) {
-                return map.get(key);
-            }
-        }
-        return null;
     }
 
     private Order newOrder(String gameOrderId, String money, String userId, Map<String, Object> params) {
@@ -462,17 +438,23 @@ public class BackendStub {
         return a;
     }
 
-    /** Age from the birth date in an 18-character id number; adult when it can't be read. */
-    private static boolean isMinor(Account a) {
-        if (a == null || a.isIdauth != 1 || a.idNumber == null || a.idNumber.length() != 18) {
-            return false;
+    /** The birth date (yyyyMMdd at positions 7 to 14) of an id number of 17 digits and a digit or X, or null. */
+    private static LocalDate birthDate(String id) {
+        if (id == null || !id.matches("\\d{17}[\\dX]")) {
+            return null;
         }
         try {
-            LocalDate birth = LocalDate.parse(a.idNumber.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
-            return birth.plusYears(18).isAfter(LocalDate.now());
-        } catch (Exception e) {
-            return false;
+            LocalDate birth = LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+            return birth.isAfter(LocalDate.now()) ? null : birth;
+        } catch (DateTimeParseException e) {
+            return null;
         }
+    }
+
+    /** Age from the birth date of the verified id number (only one with a birth date is kept). */
+    private static boolean isMinor(Account a) {
+        return a != null && a.isIdauth == 1 && a.idNumber != null
+                && birthDate(a.idNumber).plusYears(18).isAfter(LocalDate.now());
     }
 
     private int playedMinutes(Account a) {
@@ -487,11 +469,7 @@ public class BackendStub {
 
     /** A new session and the user object the client reads (UserInfo fields). */
     private JSONObject loggedIn(Account a) {
-        if (a.sessionId != null) {
-            sessions.remove(a.sessionId);
-        }
         a.sessionId = UUID.randomUUID().toString().replace("-", "");
-        sessions.put(a.sessionId, a.name);
         JSONObject u = new JSONObject(true);
         u.put("user_id", a.userId);
         u.put("user_name", a.name);
@@ -629,7 +607,7 @@ public class BackendStub {
             return idAuthStatus(a);
         }
         String name = p.getString("real_name"), id = p.getString("id_number");
-        if (id == null || id.length() != 18 || name == null || name.length() < 2 || name.length() > 5) {
+        if (birthDate(id) == null || name == null || name.length() < 2 || name.length() > 5) {
             return answer(3, "姓名或身份证号码不正确", null);
         }
         a.realName = name;
@@ -682,11 +660,13 @@ public class BackendStub {
         if (a == null || (intSetting("config.id_auth") == 1 && a.isIdauth != 1)) {
             return answer(-4003, setting("alive_realname_msg"), null);
         }
+        if (a.expired) {
+            return answer(-4004, setting("alive_expired_msg"), null);
+        }
         if (isMinor(a) && playedMinutes(a) >= intSetting("minor_play_minutes")) {
             return answer(-4001, setting("minor_time_msg"), null);
         }
-        int ret = intSetting("alive_ret");
-        return answer(ret, ret == 0 ? "" : setting("alive_msg"), null);
+        return answer(0, "", null);
     }
 
     private JSONObject payCheck(JSONObject p) {

@@ -80,11 +80,16 @@ public class FloatMenuTest extends AppTestSupport {
         return ((TextView) view(root, name)).getText().toString();
     }
 
-    /** Asks the stand-in for a code of that type, types the code it stored and confirms. */
-    void confirmWithCode(View window, String type) {
+    /** Asks for a code of that type; once the app has the answer (the button counts down), the code the stand-in stored. */
+    String sendCode(View window, String type) {
         click(window, "codebutton");
-        waitFor(() -> backend.smsCode(PHONE, type) != null);
-        type(window, "et_verifyvode", backend.smsCode(PHONE, type));
+        waitFor(() -> !view(window, "codebutton").isEnabled());
+        return backend.smsCode(PHONE, type);
+    }
+
+    /** Asks for a code of that type, types the code the stand-in stored and confirms. */
+    void confirmWithCode(View window, String type) {
+        type(window, "et_verifyvode", sendCode(window, type));
         click(window, "btn_enter");
     }
 
@@ -141,13 +146,14 @@ public class FloatMenuTest extends AppTestSupport {
         item("绑定手机");
         View bind = popup();
         type(bind, "et_phone", PHONE);
-        click(bind, "codebutton");
-        waitFor(() -> backend.smsCode(PHONE, "bind_phone") != null);
-        type(bind, "et_verifyvode", backend.smsCode(PHONE, "bind_phone") + "0");
+        String code = sendCode(bind, "bind_phone");
+        type(bind, "et_verifyvode", code + "0");
         click(bind, "btn_enter");
         waitFor(() -> "验证码错误".equals(toast()));
         assertEquals(0, AccountManager.get().getUser().getIs_bindphone());
-        bindPhone(bind);
+        type(bind, "et_verifyvode", code);
+        click(bind, "btn_enter");
+        waitFor(() -> "绑定成功".equals(toast()));
 
         openMenu();
         item("解绑手机");

@@ -179,11 +179,10 @@ public class PayTest extends AppTestSupport {
     @Test
     public void finishPayClosesThePayPageWhenTheKeepAliveAnswersIdentityExpired() {
         backend.settings.setProperty("config.id_auth", "0");
-        backend.settings.setProperty("alive_ret", "-4004");
-        backend.settings.setProperty("alive_msg", "身份信息已过期");
         login();
         enterServer();
         PayWebViewActivity pay = pay("6", "cp6");
+        backend.markExpired(AccountManager.get().getUser().getUser_name());
         AliveRequest.sendAlive(Robolectric.setupService(GameTimeService.class));
         waitFor(() -> dialogTitled("防沉迷提醒") != null);
         assertTrue(pay.isFinishing());

@@ -2,6 +2,7 @@ package com.milero.sdk.services;
 
 import com.milero.game.AppTestSupport;
 import com.milero.sdk.cp.SdkCore;
+import com.milero.sdk.manager.AccountManager;
 import com.milero.sdk.request.AliveRequest;
 import com.milero.sdk.ui.RealNameDialog;
 
@@ -57,15 +58,15 @@ public class GameTimeServiceTest extends AppTestSupport {
         waitFor(() -> RealNameDialog.isCurrentShowing());
         assertEquals("请先完成实名认证", RealNameDialog.instance.tipsView.getText().toString());
         assertEquals("退出登录", RealNameDialog.instance.cancelButton.getText().toString());
-        submit("张三", ADULT);
+        // A minor: the keep-alive above and the next one count 2 x 10 minutes of play.
+        backend.settings.setProperty("minor_play_minutes", "20");
+        submit("张三", "110101201501011234");
         waitFor(() -> "实名认证成功".equals(toast()));
+        waitFor(() -> backend.requests("anti_addiction").size() == 1);
 
-        backend.settings.setProperty("alive_ret", "-4001");
-        backend.settings.setProperty("alive_msg", "今日游戏时间已用完");
         keepAlive();
-        waitFor(() -> dialog() != null && dialog().isShowing() && "今日游戏时间已用完".equals(text(dialog(), "content")));
-        backend.settings.setProperty("alive_ret", "-4004");
-        backend.settings.setProperty("alive_msg", "身份信息已过期");
+        waitFor(() -> dialog() != null && dialog().isShowing() && "未成年人今日游戏时间已用完，请注意休息".equals(text(dialog(), "content")));
+        backend.markExpired(AccountManager.get().getUser().getUser_name());
         keepAlive();
         waitFor(() -> "身份信息已过期".equals(text(dialog(), "content")));
         assertEquals("防沉迷提醒", text(dialog(), "title"));

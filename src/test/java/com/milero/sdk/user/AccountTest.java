@@ -197,7 +197,7 @@ public class AccountTest extends AppTestSupport {
         assertEquals(ViewType.FindPasswordView, view.getViewIndex());
         type(view, "et_account", "13800000002");
         tap(view, "btn_find_account_pas");
-        waitFor(() -> backend.smsCode("13800000002", "reset_passwd") != null);
+        waitFor(() -> !view.findViewByName("btn_find_account_pas").isEnabled());
         type(view, "et_password", "newpass1");
         type(view, "et_verifyvode", backend.smsCode("13800000002", "reset_passwd"));
         tap(view, "btn_enter");
