@@ -14,6 +14,7 @@ public class DToast {
     private int xOffset;
     private int yOffset;
     private boolean hasGravity;
+    private int duration = 2000;
 
     private DToast(Context context) {
         this.context = context;
@@ -39,8 +40,14 @@ public class DToast {
         return this;
     }
 
+    /** How long the toast stays, in milliseconds; the framework toast has a short and a long length. */
+    public DToast setDuration(int duration) {
+        this.duration = duration;
+        return this;
+    }
+
     public void show() {
-        Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(context, text, duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         if (hasGravity) {
             toast.setGravity(gravity, xOffset, yOffset);
         }

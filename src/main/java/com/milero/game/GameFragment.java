@@ -30,7 +30,7 @@ public class GameFragment extends Fragment {
     public Button subMoneyButton;
 
     /**
-     * Amount used for payment, replaced by whole numbers typed into the money field.
+     * Amount used for payment, replaced by the amount typed into the money field.
      */
     public float payMoney = 0.1f;
 
@@ -95,9 +95,7 @@ public class GameFragment extends Fragment {
             public void onClick(View v) {
                 String s = moneyEditText.getText().toString();
                 if (!TextUtils.isEmpty(s)) {
-                    // Integer.parseInt only accepts whole numbers, so "1.5" or a value beyond int
-                    // range throws NumberFormatException.
-                    payMoney = Integer.parseInt(s);
+                    payMoney = Float.parseFloat(s);
                 }
             }
         });

@@ -88,9 +88,9 @@ public class H5AdActivity extends Activity {
     }
 
     public void close() {
-        // The WebView is detached from its layout before finish so it no longer sits in the view
-        // tree.
+        // The WebView is detached from its layout and destroyed before finish.
         webviewLayout.removeView(mWebView);
+        mWebView.destroy();
         finish();
         Message message = Message.obtain();
         message.what = H5GameActivity.HANDLER_MESSAGE_CODE_SHOW_SITE;

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.os.PersistableBundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
@@ -272,6 +271,10 @@ public class H5GameActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Delayed ad-timer and site messages of this screen must not reach it once it is gone.
+        if (mHandler.mActivity == this) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         YPSdk.get().onDestroy(this);
     }
 
@@ -300,8 +303,8 @@ public class H5GameActivity extends Activity {
     }
 
     @Override
-    public void onSaveInstanceState(@NonNull Bundle outState, @NonNull PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         YPSdk.get().onSaveInstanceState(this, outState);
     }
 

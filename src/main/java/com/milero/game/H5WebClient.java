@@ -55,10 +55,13 @@ public class H5WebClient extends WebViewClient {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
         if (!url.startsWith("http") && !url.startsWith("https")) {
-            // 非 http 地址交给系统中能处理的应用打开
+            // 非 http 地址交给系统中能处理的浏览类应用打开
             try {
                 LogUtil.e(url);
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
                 mActivity.startActivityForResult(intent, 100);
             } catch (Exception e) {
                 e.printStackTrace();

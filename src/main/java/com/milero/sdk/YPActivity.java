@@ -19,6 +19,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public abstract class YPActivity extends Activity {
@@ -28,10 +29,17 @@ public abstract class YPActivity extends Activity {
     public int splashIndex = 0;
 
     public List<String> splashes;
+    public Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void showSplashImage(String splash) {
@@ -48,7 +56,6 @@ public abstract class YPActivity extends Activity {
         imageView.startAnimation(animationSet);
 
         splashIndex++;
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -69,9 +76,7 @@ public abstract class YPActivity extends Activity {
      */
     public String getFromAssets(String name) {
         String Result = "";
-        try {
-            InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(name));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(getResources().getAssets().open(name)))) {
             String line = "";
             while ((line = bufReader.readLine()) != null)
                 Result += line;
@@ -90,6 +95,8 @@ public abstract class YPActivity extends Activity {
         if (!TextUtils.isEmpty(splashName)) {
             String[] config = splashName.split(":");
             splashes.addAll(Arrays.asList(config));
+            // An empty entry, as between two separators, names no image
+            splashes.removeAll(Collections.singleton(""));
         }
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);

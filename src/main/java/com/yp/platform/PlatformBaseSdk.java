@@ -317,8 +317,8 @@ public abstract class PlatformBaseSdk implements PlatformApi {
         String sign=SignUtil.createSign(params);
         params.put("sign",sign);
         Log.e("yp","serverid: "+apayinfo.getServerId());
-        // Only ret==0 reaches the handler, and failures are dropped silently. The handler also
-        // moves result parsing onto its own thread.
+        // Every answer reaches the handler, which parses it; a failed request hands "-1" and an
+        // empty order id to requestOrderResult.
         HttpClient.post(url,params,"",this.getActivity(),new HttpListener() {
             @Override
             public void onSucceed(int ret, String msg, String data) {
@@ -332,7 +332,7 @@ public abstract class PlatformBaseSdk implements PlatformApi {
 
             @Override
             public void onFailed(int ret, String msg) {
-
+                requestOrderResult("-1","",null);
             }
         });
     }

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.webkit.JsResult;
 import android.widget.TextView;
 
 import com.lib.platform.sdk.YPSdk;
@@ -164,6 +166,20 @@ public abstract class AppTestSupport {
     /** The page's bridge object, as the page's JS sees it. */
     public H5WebInterface page() {
         return (H5WebInterface) shadowOf((android.webkit.WebView) game.mWebView.getView()).getJavascriptInterface("YpOsUtil");
+    }
+
+    /** The back key, down and up, as a person presses it on that screen. */
+    public static void pressBack(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Whether the web view's page gets an answer to a script alert, so that its script goes on. */
+    public static boolean alertAnswered(android.webkit.WebView view) {
+        boolean[] answered = {false};
+        shadowOf(view).getWebChromeClient().onJsAlert(view, view.getUrl(), "提示", new JsResult(result -> answered[0] = true));
+        return answered[0];
     }
 
     public static String toast() {

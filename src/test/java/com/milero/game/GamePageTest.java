@@ -1,8 +1,9 @@
 package com.milero.game;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Intent;
 import android.os.Build;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -12,10 +13,15 @@ import com.milero.sdk.floatview.MyFloatView;
 import com.milero.sdk.util.ResourceUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,9 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GamePageTest extends AppTestSupport {
 
     private void pressBack() {
-        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        ShadowLooper.idleMainLooper();
+        pressBack(game);
     }
 
     private static void click(Dialog dialog, String button) {
@@ -74,6 +78,29 @@ public class GamePageTest extends AppTestSupport {
     }
 
     @Test
+    public void anApkCommentTooShortForADealIdLeavesTheSaleIdToTheAppId() throws Exception {
+        File apk = File.createTempFile("game", ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            zip.closeEntry();
+            zip.setComment("ch7");
+        }
+        RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = apk.getPath();
+        startGame();
+        assertEquals("100100000", page().getOsSaleId());
+    }
+
+    @Test
+    public void aNonHttpResourceOfThePageOpensOnlyInABrowsableApp() {
+        startGame();
+        new H5WebClient(game).shouldInterceptRequest(game.mWebView, "market://details?id=com.example");
+        Intent opened = shadowOf(game).getNextStartedActivity();
+        assertEquals("market://details?id=com.example", opened.getDataString());
+        assertTrue(opened.hasCategory(Intent.CATEGORY_BROWSABLE));
+    }
+
+    @Test
     public void siteVariantShowsTheSiteAfterItsDelayAndAgainAfterClosing() {
         backend.settings.setProperty("config.ad_h5_site", "x,/page/mini.html,/page/site.html,5,3");
         startGame();
@@ -108,5 +135,15 @@ public class GamePageTest extends AppTestSupport {
         assertEquals(backend.baseUrl() + "/game/index.html", pageUrl());
         startGame();
         assertEquals(backend.baseUrl() + "/game/index.html", pageUrl());
+    }
+
+    @Test
+    public void aClosedGameScreenGetsNoLaterJumpFromTheAdGame() {
+        backend.settings.setProperty("config.ad_h5_game", "x,/page/solo.html,30");
+        startGame();
+        // What the system does when the game screen is closed
+        new Instrumentation().callActivityOnDestroy(game);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertNull(dialogTitled("将跳转到新游戏"));
     }
 }

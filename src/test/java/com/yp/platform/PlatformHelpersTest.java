@@ -41,13 +41,19 @@ public class PlatformHelpersTest extends AppTestSupport {
         info.setCpOrderId("cp9");
         info.setAmount(6);
         info.setServerId("s1");
+        info.setRoleLevel(7);
         YPSdk.get().requestOrderFromYP(info, new HashMap<>());
         waitFor(() -> results.size() == 1);
+        assertEquals(7, backend.requests("yp_create_order").get(0).get("role_level"));
         Object requestId = backend.requests("yp_create_order").get(0).get("request_id");
         assertEquals(requestId + " " + backend.orders().get("cp9").orderId + " cp9", results.get(0));
         YPSdk.get().requestOrderFromYP(info, new HashMap<>());
         waitFor(() -> results.size() == 2);
         assertEquals("-1  null", results.get(1));
+        backend.stop();
+        YPSdk.get().requestOrderFromYP(info, new HashMap<>());
+        waitFor(() -> results.size() == 3);
+        assertEquals("-1  null", results.get(2));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.milero.sdk.account;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -118,14 +119,19 @@ public class FloatMenu {
                         SdkCore.get().showToast("未配置qq客服号码！");
                     } else {
                         // A value starting with "http" is opened as a web link; any other value is
-                        // treated as a QQ number for the mqqwpa chat scheme.
-                        if (qQCustomerNum.startsWith("http")) {
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(qQCustomerNum));
-                            context.startActivity(intent);
-                        } else {
-                            String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qQCustomerNum;
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            context.startActivity(intent);
+                        // treated as a QQ number for the mqqwpa chat scheme. With no app for it, a
+                        // toast says so.
+                        try {
+                            if (qQCustomerNum.startsWith("http")) {
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(qQCustomerNum));
+                                context.startActivity(intent);
+                            } else {
+                                String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qQCustomerNum;
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                                context.startActivity(intent);
+                            }
+                        } catch (ActivityNotFoundException e) {
+                            SdkCore.get().showToast("打开客服失败");
                         }
                     }
                 } else if ("ppa_floatview_icon_gzh".equals(tag)) {

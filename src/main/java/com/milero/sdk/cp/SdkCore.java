@@ -9,6 +9,7 @@ import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -66,6 +67,7 @@ import com.yp.platform.PlatformBaseSdk;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class SdkCore {
     /**
@@ -223,12 +225,12 @@ public class SdkCore {
         AccountManager.get().setDbAccount(accountDao);
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            // Values are concatenated onto "" so a missing meta-data entry becomes the text "null"
-            // rather than a null String. The emptiness check below therefore only catches entries
-            // that are present but empty.
-            String appId = "" + info.metaData.get("s_appid");
-            String appKey = "" + info.metaData.get("s_appkey");
-            String adid = "" + info.metaData.get("s_adid");
+            // A missing meta-data block or entry gives an empty value, which the emptiness check
+            // below catches.
+            Bundle metaData = info.metaData != null ? info.metaData : new Bundle();
+            String appId = Objects.toString(metaData.get("s_appid"), "");
+            String appKey = Objects.toString(metaData.get("s_appkey"), "");
+            String adid = Objects.toString(metaData.get("s_adid"), "");
             // In debug mode the manifest id and key are replaced by placeholder test values.
             if (UrlConfig.isUseLocalServer()) {
                 appId = "YOUR_TEST_APP_ID";
@@ -568,11 +570,10 @@ public class SdkCore {
 
     }
     /**
-     * Unbinds only after the binder has arrived. If destroy is called while a bind is still
-     * pending, the connection is left in place.
+     * Unbinds whenever a connection exists, also while its bind is still pending.
      */
     public void destroyTimeService(Activity activity){
-        if(gameTimeService!=null && mGameTimeServiceConnection!=null){
+        if(mGameTimeServiceConnection!=null){
             stopTimeService();
             activity.unbindService(mGameTimeServiceConnection);
             gameTimeService = null;
@@ -1023,8 +1024,8 @@ public class SdkCore {
     }
 
     /**
-     * Each popup item replaces mAnnouncementInfo, so only the last item is kept. It is shown when
-     * its game_id equals this app id or is "0". A null item stops the loop.
+     * Each popup item replaces mAnnouncementInfo until one is to be shown, which is kept. It is
+     * shown when its game_id equals this app id or is "0". A null item stops the loop.
      */
     private void requestNotify() {
         HttpClient.sendSigned(new HttpListener() {
@@ -1053,6 +1054,9 @@ public class SdkCore {
 
                                 mAnnouncementInfo.setTitle(title);
                                 mAnnouncementInfo.setContent(content);
+                                if (mAnnouncementInfo.isShow()) {
+                                    return;
+                                }
                             } else {
                                 return;
                             }

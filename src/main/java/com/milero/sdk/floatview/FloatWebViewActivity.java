@@ -71,7 +71,9 @@ public class FloatWebViewActivity extends FragmentActivity implements View.OnCli
         this.titleView.setText(this.title);
         TextView closeView = (TextView)this.findViewById(ResourceUtil.getId(this, "close"));
         closeView.setOnClickListener(this);
-        this.loadUrl(this.url);
+        if (this.webView != null) {
+            this.loadUrl(this.url);
+        }
     }
 
     public void loadUrl(String targetUrl) {
@@ -136,6 +138,7 @@ public class FloatWebViewActivity extends FragmentActivity implements View.OnCli
         });
         this.webView.setWebChromeClient(new WebChromeClient() {
             public boolean onJsAlert(WebView view, String pageUrl, String message, JsResult result) {
+                result.confirm();
                 return true;
             }
 
@@ -182,8 +185,7 @@ public class FloatWebViewActivity extends FragmentActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        if (webView.canGoBack()) {
+        if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
             finish();
@@ -267,6 +269,10 @@ public class FloatWebViewActivity extends FragmentActivity implements View.OnCli
     public void onDestroy() {
         super.onDestroy();
         LogUtil.dwithLine("float web activity finish");
+        if (webView != null) {
+            webLayout.removeView(webView);
+            webView.destroy();
+        }
         handler = null;
     }
 

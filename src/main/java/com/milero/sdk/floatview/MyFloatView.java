@@ -203,7 +203,7 @@ public class MyFloatView extends FrameLayout {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 getWindowParams(MyFloatView.this).x = (Integer)valueAnimator.getAnimatedValue();
                 moveView(MyFloatView.this, getWindowParams(MyFloatView.this).x, getWindowParams(MyFloatView.this).y);
-                if (getWindowParams(MyFloatView.this).x == endX && !isOffScreen()) {
+                if (valueAnimator.getAnimatedFraction() == 1f && getWindowParams(MyFloatView.this).x == endX && !isOffScreen()) {
                     snapToEdgeAfterMove(MyFloatView.this);
                 }
             }

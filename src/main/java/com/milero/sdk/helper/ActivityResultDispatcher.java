@@ -78,7 +78,7 @@ public class ActivityResultDispatcher {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT >= 24) {
             File file = new File(apkPath);
             intent.setDataAndType(FileProviderHelper.getUriForFile(activity, file), "application/vnd.android.package-archive");
         } else {

@@ -88,7 +88,7 @@ public class LoginHelper {
         UserInfo userInfo = JSON.parseObject(jsonObject.getJSONObject("data").toJSONString(), UserInfo.class);
         LogUtil.e("登录成功！");
         AccountManager.get().setUser(userInfo);
-        String[] userInfos = accountInfo.split("\\|");
+        String[] userInfos = accountInfo.split("\\|", 2);
         if (userInfos.length != 2) {
             SdkCore.get().showToast("登陆后异常");
             return;

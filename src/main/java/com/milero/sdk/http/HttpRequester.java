@@ -1,5 +1,6 @@
 package com.milero.sdk.http;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -43,11 +44,11 @@ public class HttpRequester {
     }
 
     public void get(String url, Map<String, Object> params, String flag) {
-        // Parameters are appended unencoded as a query string; the trailing '&' is cut off
+        // Parameter values are URL-encoded into the query string; the trailing '&' is cut off
         StringBuilder sb = new StringBuilder();
         sb.append(url).append("?");
         for (Map.Entry<String, Object> entry : params.entrySet()) {
-            sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+            sb.append(entry.getKey()).append("=").append(Uri.encode(String.valueOf(entry.getValue()))).append("&");
         }
         String finalUrl = sb.substring(0, sb.length() - 1);
         execute(new Request.Builder().get().url(finalUrl).tag(flag).build());
@@ -84,8 +85,12 @@ public class HttpRequester {
                         }
                     });
                 } else {
-                    HttpRequester.this.listener.onFailed(HttpRequester.this.requestId, "请求失败");
-                    HttpRequester.this.listener.dismissDialog(HttpRequester.this.requestId);
+                    mainHandler.post(new Runnable() {
+                        public void run() {
+                            HttpRequester.this.listener.onFailed(HttpRequester.this.requestId, "请求失败");
+                            HttpRequester.this.listener.dismissDialog(HttpRequester.this.requestId);
+                        }
+                    });
                 }
             }
 

@@ -96,9 +96,9 @@ public class LoginSuccessPopup extends BasePopupWindow{
 		setOnClickListener2(getId("swit"), new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Clears a dismiss message already queued so the auto-close does not follow the
-				// logout. A Runnable from scheduleDismiss that has not yet run is not removed.
-				getHandler(LoginSuccessPopup.this).removeMessages(0);
+				// Clears the pending auto-close, Runnable or queued message, so it does not follow
+				// the logout.
+				getHandler(LoginSuccessPopup.this).removeCallbacksAndMessages(null);
 				dismiss();
 				if (getLogoutListener(LoginSuccessPopup.this) != null) {
 					getLogoutListener(LoginSuccessPopup.this).onLogout();
@@ -155,8 +155,8 @@ public class LoginSuccessPopup extends BasePopupWindow{
 	
 	public void dismissNow(){
 		dismiss();
-		// The dismiss listener is not called on this path.
-		handler.removeMessages(0);
+		// The dismiss listener is not called on this path: the pending auto-close is cleared.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }

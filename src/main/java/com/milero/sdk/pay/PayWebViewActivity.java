@@ -153,7 +153,9 @@ public class PayWebViewActivity extends FragmentActivity implements View.OnClick
             public void onClick(View v) {
             }
         });
-        loadPayUrl(url);
+        if (webView != null) {
+            loadPayUrl(url);
+        }
     }
 
     public void loadPayUrl(String url) {
@@ -174,9 +176,8 @@ public class PayWebViewActivity extends FragmentActivity implements View.OnClick
     }
 
     /**
-     * If constructing the WebView throws, this returns with webView null; loadPayUrl is still
-     * called afterwards from initViews and would then throw, while onKeyDown and the refresh click
-     * check for null.
+     * If constructing the WebView throws, this returns with webView null; initViews then loads
+     * nothing, and onKeyDown and the refresh click check for null.
      */
     public final void initWebView() {
         webViewLayout = (LinearLayout) findViewById(ResourceUtil.getId(this, "webviewLayout"));
@@ -263,6 +264,7 @@ public class PayWebViewActivity extends FragmentActivity implements View.OnClick
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                result.confirm();
                 return true;
             }
 
@@ -285,9 +287,10 @@ public class PayWebViewActivity extends FragmentActivity implements View.OnClick
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While the WebView has history, Back is swallowed without going back or leaving the page;
-        // only with no history does the key reach the default handling and onBackPressed.
+        // While the WebView has history, Back goes back a page; only with no history does the key
+        // reach the default handling and onBackPressed.
         if (webView != null && keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+            webView.goBack();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -327,7 +330,7 @@ public class PayWebViewActivity extends FragmentActivity implements View.OnClick
     public void onClick(View v) {
         if (v.getId() == ResourceUtil.getId(this, "strategy_layout_back")) {
             finishAndCheckOrder();
-        } else if (v.getId() == ResourceUtil.getId(this, "refresh")) {
+        } else if (v.getId() == ResourceUtil.getId(this, "reloading_data_layout")) {
             if (webView != null) {
                 webView.reload();
             }

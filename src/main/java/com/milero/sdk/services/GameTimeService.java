@@ -72,8 +72,8 @@ public class GameTimeService extends Service {
         @Override
         public void start() {
             System.out.println("开始服务");
-            // Each start replaces the timer field without cancelling the old one, so repeated
-            // starts leave earlier timers running.
+            // A repeated start cancels the running timer before scheduling a new one.
+            stop();
             scheduleTimer();
         }
 

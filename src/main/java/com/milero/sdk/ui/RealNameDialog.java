@@ -185,9 +185,9 @@ public class RealNameDialog extends Dialog {
             cancelButton.setVisibility(View.GONE);
         }
         tipsView = findViewByResName("tips");
-        // While loading, the close icon is hidden and back or outside taps do not dismiss, so with
-        // forced verification only cancel or confirm remain. Nothing here sets it false again.
-        setLoadingState(true);
+        // With forced verification the close icon is hidden and back or outside taps do not
+        // dismiss, so only the buttons remain.
+        setLoadingState(Utils.isForceIdauth());
         if (type != 1) {
             if (type == 2) {
                 tipsView.setText("根据国家相关法规，在充值前需要您进行实名认证");

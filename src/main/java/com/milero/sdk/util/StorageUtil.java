@@ -273,14 +273,14 @@ public final class StorageUtil {
             if (potentialVolumesList.size() == 1) {
                 final StorageVolume volume = potentialVolumesList.get(0);
                 final boolean isExternalStorage = volume.file.equals(externalStorage);
-                containsExternalStorage |= isExternalStorage;
                 setTypeAndAddFilter(volumes, volume, includeUsb, isExternalStorage);
+                containsExternalStorage |= isExternalStorage && volumes.contains(volume);
             } else {
                 for (int count = potentialVolumesList.size(), i = 0; i < count; i++) {
                     final StorageVolume volume = potentialVolumesList.get(i);
                     if (volume.file.equals(externalStorage)) {
                         setTypeAndAddFilter(volumes, volume, includeUsb, true);
-                        containsExternalStorage = true;
+                        containsExternalStorage |= volumes.contains(volume);
                     } else {
                         setTypeAndAddFilter(volumes, volume, includeUsb, false);
                     }
@@ -315,15 +315,16 @@ public final class StorageUtil {
     }
 
     /**
-     * This is true only when the storage is not mounted read-only, the ".rwtest" file passes
-     * canWrite and canRead, and a nonzero total size is reported. canWrite and canRead on a file
-     * that does not exist return false.
+     * This is true only when the storage is not mounted read-only, the ".rwtest" file can be
+     * created (or already exists) and passes canWrite and canRead, and a nonzero total size is
+     * reported.
      */
     public static boolean isEnvironmentAvailable() {
         boolean flag = false;
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
             final File rwTestFile = new File(Environment.getExternalStorageDirectory().getAbsoluteFile(), ".rwtest");
             try {
+                rwTestFile.createNewFile();
                 if (rwTestFile.canWrite() && rwTestFile.canRead() && (getTotalMemorySize(Environment.getExternalStorageDirectory().getAbsolutePath()) > 0))
                     flag = true;
             } catch (Throwable e) {

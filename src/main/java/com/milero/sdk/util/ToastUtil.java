@@ -47,13 +47,13 @@ public class ToastUtil {
 
     public static void showToast(Context context, String message, int durenTime) {
         Handler handler = new Handler(Looper.getMainLooper());
-        // This runs on the main looper after durenTime milliseconds, so it can be called from any
-        // thread.
-        handler.postDelayed(new Runnable() {
+        // This runs on the main looper, so it can be called from any thread; the toast stays
+        // durenTime milliseconds.
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                DToast.make(context).setText(ResourceUtil.getId(SdkCore.get().getGameActivity(), "tv_content_default"), message).setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 30).show();
+                DToast.make(context).setText(ResourceUtil.getId(SdkCore.get().getGameActivity(), "tv_content_default"), message).setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 30).setDuration(durenTime).show();
             }
-        }, durenTime);
+        });
     }
 }

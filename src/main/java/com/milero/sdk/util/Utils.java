@@ -568,9 +568,9 @@ public class Utils {
             zipFile = new ZipFile(appInfo.sourceDir);
             String comment = zipFile.getComment();
             if (comment != null) {
-                String tag = comment.substring(0, 12).trim();
+                String tag = comment.substring(0, Math.min(12, comment.length())).trim();
                 if (!isNumeric(tag)) {
-                    tag = comment.substring(0, 10).trim();
+                    tag = comment.substring(0, Math.min(10, comment.length())).trim();
                     if (isNumeric(tag)) {
 
                     } else {

@@ -50,10 +50,10 @@ public class TextViewWithLine extends FrameLayout {
             // The cast needs the line view's parent in ppa_text_view to be a LinearLayout.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) lineView.getLayoutParams();
             if (lineSize != 0) {
-                params.height = SystemUtils.px2dp(getContext(), lineSize);
+                params.height = lineSize;
             }
             if (linePaddingTop != 0) {
-                params.topMargin = SystemUtils.px2dp(getContext(), linePaddingTop);
+                params.topMargin = linePaddingTop;
             }
             lineView.setLayoutParams(params);
         }

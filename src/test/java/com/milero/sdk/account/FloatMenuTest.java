@@ -204,6 +204,10 @@ public class FloatMenuTest extends AppTestSupport {
         backend.settings.setProperty("config.floatview_customer", "1");
         backend.settings.setProperty("config.qq_customer", "12345");
         backend.settings.setProperty("config.wx_account_name", "示例号");
+        // A notice of another game after this game's leaves this game's in place
+        backend.settings.setProperty("notice.2.game_id", "2002");
+        backend.settings.setProperty("notice.2.title", "另一个游戏的公告");
+        backend.settings.setProperty("notice.2.content", "另一个游戏");
         login();
         openMenu();
         item("公告");
@@ -223,6 +227,12 @@ public class FloatMenuTest extends AppTestSupport {
         Intent chat = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=12345", chat.getDataString());
+
+        // No app on the device opens the chat
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(openMenu(), "check_view");
+        item("在线客服");
+        waitFor(() -> "打开客服失败".equals(toast()));
     }
 
     @Test

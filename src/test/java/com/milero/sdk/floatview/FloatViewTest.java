@@ -70,6 +70,13 @@ public class FloatViewTest extends AppTestSupport {
         String url = shadowOf(web.webView).getLastLoadedUrl();
         assertTrue(url.startsWith(UrlConfig.getActivityUrl()));
         assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+        // After a followed link Back goes back a page; the page's alerts are answered
+        shadowOf(web.webView).pushEntryToHistory(url);
+        shadowOf(web.webView).pushEntryToHistory(backend.baseUrl() + "/page/rules.html");
+        pressBack(web);
+        assertEquals(1, shadowOf(web.webView).getGoBackInvocations());
+        assertFalse(web.isFinishing());
+        assertTrue(alertAnswered(web.webView));
 
         Object js = shadowOf(web.webView).getJavascriptInterface("YpUtil");
         Method canExtract = js.getClass().getMethod("canExtract");

@@ -71,6 +71,20 @@ public class PayTest extends AppTestSupport {
     }
 
     @Test
+    public void afterAFollowedLinkBackGoesBackAPageAndAlertsAreAnswered() {
+        login();
+        enterServer();
+        PayWebViewActivity pay = pay("6", "cp7");
+        // The page has followed a link
+        shadowOf(pay.webView).pushEntryToHistory(loadedUrl(pay));
+        shadowOf(pay.webView).pushEntryToHistory(backend.baseUrl() + "/page/bank.html");
+        pressBack(pay);
+        assertEquals(1, shadowOf(pay.webView).getGoBackInvocations());
+        assertFalse(pay.isFinishing());
+        assertTrue(alertAnswered(pay.webView));
+    }
+
+    @Test
     public void aMinorOverThePayLimitGetsTheAntiAddictionDialogAndNoPayPage() {
         login();
         RealNameDialog form = RealNameDialog.instance;

@@ -9,11 +9,15 @@ import com.milero.sdk.ui.RealNameDialog;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static com.milero.sdk.ui.RealNameTest.ADULT;
 import static com.milero.sdk.ui.RealNameTest.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
 
 public class GameTimeServiceTest extends AppTestSupport {
 
@@ -36,7 +40,16 @@ public class GameTimeServiceTest extends AppTestSupport {
         waitFor(() -> "实名认证成功".equals(toast()));
         enterServer();
         assertEquals("r1", SdkCore.get().getRole().getRoleId());
-        assertNotNull(((GameTimeService.TimerBinder) SdkCore.get().gameTimeService).timer);
+        GameTimeService.TimerBinder binder = (GameTimeService.TimerBinder) SdkCore.get().gameTimeService;
+        Timer first = binder.timer;
+        assertNotNull(first);
+        // Another start, as the game screen's onStart, cancels the running timer for its new one
+        SdkCore.get().onStart();
+        assertNotSame(first, binder.timer);
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 60000));
         waitFor(() -> backend.reports().size() == 1 && backend.states().size() == 1);
         assertEquals("一服", backend.reports().get(0).get("server_name"));
         assertEquals(5, backend.reports().get(0).get("role_level"));

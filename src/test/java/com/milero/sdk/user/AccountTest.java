@@ -3,6 +3,7 @@ package com.milero.sdk.user;
 import android.database.Cursor;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -16,9 +17,11 @@ import com.milero.sdk.login.LoginSuccessPopup;
 import com.milero.sdk.manager.AccountManager;
 import com.milero.sdk.ui.ViewType;
 import com.milero.sdk.util.DecryptUtil;
+import com.milero.sdk.view.TextViewWithLine;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -163,6 +166,16 @@ public class AccountTest extends AppTestSupport {
         assertEquals(picked, text(view, "et_account"));
         assertEquals("first1".equals(picked) ? "secret1" : "secret2", text(view, "et_password"));
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theRegisterScreensLineTakesItsSizesInPixels() {
+        TextViewWithLine text = new TextViewWithLine(RuntimeEnvironment.getApplication());
+        text.applyLineLayout(3, 6);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) text.lineView.getLayoutParams();
+        assertEquals(3, params.height);
+        assertEquals(6, params.topMargin);
     }
 
     @Test

@@ -101,7 +101,7 @@ public class LoginView extends UserBaseView implements View.OnClickListener {
 		registerButton = (Button) findViewByName("btn_register");
 		findPasswordButton = (Button) findViewByName("btn_find_account_pas");
 		pulldownIcon = (ImageView) findViewByName("iv_pulldown_icon");
-		accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		loginButton.setOnClickListener(this);
 		findPasswordButton.setOnClickListener(this);
 		pulldownIcon.setOnClickListener(this);

@@ -285,7 +285,10 @@ public class RegisterQuickView extends UserBaseView implements View.OnClickListe
         if (viewId == getIdByName("tv_refresh_account")
                 || viewId == getIdByName("ll_back_to_login")
         ) {
-            // 刷新账号与返回登录区域的点击不做处理
+            // 刷新账号生成新的账号密码，返回登录区域的点击不做处理
+            if (viewId == getIdByName("tv_refresh_account")) {
+                fillRandomAccount();
+            }
             return;
         }
         if (viewId == getIdByName("btn_enter")) {
