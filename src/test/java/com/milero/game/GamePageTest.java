@@ -31,10 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class GamePageTest extends AppTestSupport {
 
-    private void pressBack() {
-        pressBack(game);
-    }
-
     private static void click(Dialog dialog, String button) {
         dialog.findViewById(ResourceUtil.getId(dialog.getContext(), button)).performClick();
     }
@@ -44,12 +40,12 @@ public class GamePageTest extends AppTestSupport {
         login();
         MyFloatView ball = SdkCore.get().mMyFloatView;
         assertTrue(ball.isAttachedToWindow());
-        pressBack();
+        pressBack(game);
         Dialog ask = dialogTitled("退出游戏");
         assertEquals("再玩一会", text(ask, "left"));
         click(ask, "left");
         assertFalse(ask.isShowing());
-        pressBack();
+        pressBack(game);
         ask = dialogTitled("退出游戏");
         List<String> calls = holdListener();
         click(ask, "right");
