@@ -47,14 +47,14 @@ public class GameFragment extends Fragment {
     }
 
     private void initView(View root) {
-        logoutButton = (Button) root.findViewById(R.id.logout);
-        upgradeButton = (Button) root.findViewById(R.id.upgrade);
-        payButton = (Button) root.findViewById(R.id.pay);
+        logoutButton = root.findViewById(R.id.logout);
+        upgradeButton = root.findViewById(R.id.upgrade);
+        payButton = root.findViewById(R.id.pay);
 
-        subRoleButton = (Button) root.findViewById(R.id.sub);
-        levelEditText = (EditText) root.findViewById(R.id.roleLevel);
-        subMoneyButton = (Button) root.findViewById(R.id.subMoney);
-        moneyEditText = (EditText) root.findViewById(R.id.money);
+        subRoleButton = root.findViewById(R.id.sub);
+        levelEditText = root.findViewById(R.id.roleLevel);
+        subMoneyButton = root.findViewById(R.id.subMoney);
+        moneyEditText = root.findViewById(R.id.money);
         subRoleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -93,9 +93,9 @@ public class GameFragment extends Fragment {
         subMoneyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s = moneyEditText.getText().toString();
-                if (!TextUtils.isEmpty(s)) {
-                    payMoney = Float.parseFloat(s);
+                String moneyText = moneyEditText.getText().toString();
+                if (!TextUtils.isEmpty(moneyText)) {
+                    payMoney = Float.parseFloat(moneyText);
                 }
             }
         });

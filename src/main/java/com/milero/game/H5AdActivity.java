@@ -5,12 +5,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -31,7 +35,7 @@ import com.yp.sdk.R;
  * site after a delay.
  */
 public class H5AdActivity extends Activity {
-    public static final String APP_CACAHE_DIRNAME = "/webcache";
+    public static final String APP_CACHE_DIRNAME = "/webcache";
 
     public H5AdActivity() {
     }
@@ -50,19 +54,18 @@ public class H5AdActivity extends Activity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-        this.requestWindowFeature(1);
-        // 2054 combines flags that hide the navigation bar and go full screen with immersive
-        // sticky mode.
-        this.getWindow().getDecorView().setSystemUiVisibility(2054);
-        // Flag 128 is FLAG_KEEP_SCREEN_ON, so the screen stays awake while the ad shows.
-        this.getWindow().setFlags(128, 128);
+        // The title feature must be requested before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
+        // The screen stays awake while the ad shows.
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.setContentView(com.ws.wqjy.R.layout.ad_activity_main);
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        this.getWindow().setLayout(-1, -1);
+        this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.initWebView();
-        final ImageView imageView = (ImageView) findViewById(com.ws.wqjy.R.id.ad_close);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        final ImageView closeView = findViewById(com.ws.wqjy.R.id.ad_close);
+        closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 close();
@@ -70,11 +73,11 @@ public class H5AdActivity extends Activity {
         });
         // The close button stays hidden until getShowCloseBtntime seconds pass; for example, 5
         // gives a 5000 ms delay.
-        imageView.setVisibility(View.INVISIBLE);
-        imageView.postDelayed(new Runnable() {
+        closeView.setVisibility(View.INVISIBLE);
+        closeView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                imageView.setVisibility(View.VISIBLE);
+                closeView.setVisibility(View.VISIBLE);
             }
         }, H5GameActivity.siteInfo.getShowCloseBtntime() * 1000);
         // Uses H5GameActivity.siteInfo, so that static field must be set before this activity
@@ -100,16 +103,16 @@ public class H5AdActivity extends Activity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK; it is consumed, so the back key never closes the ad.
-        return event.getKeyCode() == 4 ? true : super.dispatchKeyEvent(event);
+        // The back key is consumed, so it never closes the ad.
+        return event.getKeyCode() == KeyEvent.KEYCODE_BACK ? true : super.dispatchKeyEvent(event);
     }
 
 
-    @TargetApi(7)
+    @TargetApi(Build.VERSION_CODES.ECLAIR_MR1)
     private void initWebView() {
-        RelativeLayout parent = (RelativeLayout) findViewById(R.id.strategy_layout);
-        webviewLayout = (LinearLayout) findViewById(R.id.webviewLayout);
-        mWebView = (WebView) findViewById(ResourceUtil.getId(this, "webview"));
+        RelativeLayout parent = findViewById(R.id.strategy_layout);
+        webviewLayout = findViewById(R.id.webviewLayout);
+        mWebView = findViewById(ResourceUtil.getId(this, "webview"));
         mWebView.setVerticalScrollBarEnabled(false);
         mWebView.setHorizontalScrollBarEnabled(false);
         mWebView.getSettings().setUseWideViewPort(true);
@@ -123,7 +126,7 @@ public class H5AdActivity extends Activity {
         mWebView.getSettings().setDatabaseEnabled(true);
         // Database and app cache paths share the webcache folder under the app's private files
         // directory.
-        String cacheDirPath = getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME;
+        String cacheDirPath = getFilesDir().getAbsolutePath() + APP_CACHE_DIRNAME;
         mWebView.getSettings().setDatabasePath(cacheDirPath);
         mWebView.getSettings().setAppCachePath(cacheDirPath);
         mWebView.getSettings().setAppCacheEnabled(false);
@@ -146,12 +149,12 @@ public class H5AdActivity extends Activity {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             }
 
             @Override
-            public void onReceivedError(WebView webview, int i, String s, String s1) {
-                Log.e(TAG, "onReceivedError" + s1);
+            public void onReceivedError(WebView webview, int errorCode, String description, String failingUrl) {
+                Log.e(TAG, "onReceivedError" + failingUrl);
             }
 
             @Override

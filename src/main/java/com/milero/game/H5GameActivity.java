@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.NonNull;
@@ -44,7 +45,7 @@ public class H5GameActivity extends Activity {
     public static JSONObject ConfigContent;
     public static final String TAG = "ypgame";
     public static H5Handler mHandler;
-    public static final String APP_CACAHE_DIRNAME = "/webcache";
+    public static final String APP_CACHE_DIRNAME = "/webcache";
     public String mUrl;
     public String mTitle;
     public static H5SiteInfo siteInfo;
@@ -75,13 +76,13 @@ public class H5GameActivity extends Activity {
 
     public FragmentManager fragmentManager;
 
-    @TargetApi(7)
+    @TargetApi(Build.VERSION_CODES.ECLAIR_MR1)
     private void initWebView() {
 
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.strategy_layout);
+        RelativeLayout relativeLayout = findViewById(R.id.strategy_layout);
 
-        webviewLayout = (LinearLayout) findViewById(R.id.webviewLayout);
-        mWebView = (WebView) findViewById(ResourceUtil.getId(this, "webview"));
+        webviewLayout = findViewById(R.id.webviewLayout);
+        mWebView = findViewById(ResourceUtil.getId(this, "webview"));
 
         mWebView.getSettings().setUseWideViewPort(true);
 
@@ -96,7 +97,7 @@ public class H5GameActivity extends Activity {
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setDatabaseEnabled(true);
-        String cacheDirPath = getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME;
+        String cacheDirPath = getFilesDir().getAbsolutePath() + APP_CACHE_DIRNAME;
         Log.e(TAG, "cacheDirPath=" + cacheDirPath);
         mWebView.getSettings().setDatabasePath(cacheDirPath);
         mWebView.getSettings().setAppCachePath(cacheDirPath);
@@ -238,13 +239,13 @@ public class H5GameActivity extends Activity {
             }
 
             @Override
-            public void onPay(YPCode ypCode, String payInfo) {
+            public void onPay(YPCode ypCode, String payResult) {
                 if (ypCode == YPCode.CODE_SUCCESS) {
                 }
             }
 
             @Override
-            public void onQuit(YPCode ypCode, String s) {
+            public void onQuit(YPCode ypCode, String message) {
                 if (ypCode == YPCode.CODE_SUCCESS) {
                     H5GameActivity.this.finish();
                     System.exit(0);
@@ -325,8 +326,8 @@ public class H5GameActivity extends Activity {
         final CommonDialog dialog = new CommonDialog(this, "将跳转到新游戏", "单机游戏体验完成，将跳转至新游戏", true);
         dialog.setOnLeftCliListener(new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface mdialog, int which) {
-                mdialog.dismiss();
+            public void onClick(DialogInterface dialogInterface, int which) {
+                dialogInterface.dismiss();
                 LogUtil.d("left click!");
                 needClearHistory = true;
                 mWebView.loadUrl(H5util.getConfigH5Url());

@@ -30,20 +30,20 @@ public class H5Handler extends Handler {
         if (msg.what == H5GameActivity.HANDLER_MESSAGE_CODE_SHOW_SITE) {
             mActivity.showSite();
         } else if (msg.what == H5GameActivity.HANDLER_MESSAGE_CODE_STARTGAME) {
-            WebView webViewUtil = mActivity.mWebView;
+            WebView webView = mActivity.mWebView;
             // 根据配置的不同 加载不同地址
             if (mActivity.isShowSite()) {
-                webViewUtil.loadUrl(H5GameActivity.siteInfo.getMiniGameUrl());
+                webView.loadUrl(H5GameActivity.siteInfo.getMiniGameUrl());
             } else if (mActivity.isShowAdGame()) {
                 // 展示单机游戏
-                webViewUtil.loadUrl(H5GameActivity.gameInfo.getGameUrl());
+                webView.loadUrl(H5GameActivity.gameInfo.getGameUrl());
                 // 发送定时消息，当游戏时长到达后，将网页游戏替换为第三方网游
-                Message msg2 = obtainMessage();
-                msg2.what = H5GameActivity.HANDLER_MESSAGE_CODE_AD_H5_TIME;
-                H5GameActivity.mHandler.sendMessageDelayed(msg2, H5GameActivity.gameInfo.getPlayTime() * 1000);
+                Message playTimeUpMessage = obtainMessage();
+                playTimeUpMessage.what = H5GameActivity.HANDLER_MESSAGE_CODE_AD_H5_TIME;
+                H5GameActivity.mHandler.sendMessageDelayed(playTimeUpMessage, H5GameActivity.gameInfo.getPlayTime() * 1000);
 
             } else
-                webViewUtil.loadUrl(H5util.getConfigH5Url());
+                webView.loadUrl(H5util.getConfigH5Url());
         } else if (msg.what == H5GameActivity.HANDLER_MESSAGE_CODE_AD_H5_TIME) {
             mActivity.showJumpToGameDialog();
         }
@@ -70,22 +70,22 @@ public class H5Handler extends Handler {
             roleInfo.setServerName(serverInfo.getServerName());
             YPSdk.get().enterGame(roleInfo);
         } else if (msg.what == H5GameActivity.HANDLER_MESSAGE_CODE_SDK_PAY) {
-            H5PayInfo payInfo = (H5PayInfo) obj;
-            Payinfo payInfo1 = new Payinfo();
-            payInfo1.setAmount(payInfo.getAmount());
-            payInfo1.setProductId(payInfo.getProductId());
-            payInfo1.setProductName(payInfo.getProductName());
-            payInfo1.setServerId(payInfo.getServerId());
-            payInfo1.setServerName(payInfo.getServerName());
-            payInfo1.setCpOrderId(payInfo.getCpOrderId());
+            H5PayInfo h5PayInfo = (H5PayInfo) obj;
+            Payinfo payinfo = new Payinfo();
+            payinfo.setAmount(h5PayInfo.getAmount());
+            payinfo.setProductId(h5PayInfo.getProductId());
+            payinfo.setProductName(h5PayInfo.getProductName());
+            payinfo.setServerId(h5PayInfo.getServerId());
+            payinfo.setServerName(h5PayInfo.getServerName());
+            payinfo.setCpOrderId(h5PayInfo.getCpOrderId());
             if (SdkCore.get().getRole() != null) {
-                payInfo1.setRoleId(SdkCore.get().getRole().getRoleId());
-                payInfo1.setRoleName(SdkCore.get().getRole().getRoleName());
-                payInfo1.setRoleLevel(SdkCore.get().getRole().getRoleLevel());
+                payinfo.setRoleId(SdkCore.get().getRole().getRoleId());
+                payinfo.setRoleName(SdkCore.get().getRole().getRoleName());
+                payinfo.setRoleLevel(SdkCore.get().getRole().getRoleLevel());
             }
-            payInfo1.setExtend(payInfo.getExtend());
+            payinfo.setExtend(h5PayInfo.getExtend());
 
-            YPSdk.get().pay(payInfo1);
+            YPSdk.get().pay(payinfo);
         } else if (msg.what == H5GameActivity.HANDLER_MESSAGE_CODE_SDK_UPGRADE) {
             String levelStr = obj + "";
             int level;

@@ -36,19 +36,19 @@ public class H5WebClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String url) {
         Log.e(H5GameActivity.TAG, "onPageFinished");
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
-        Log.e(H5GameActivity.TAG, "onReceivedError" + s1);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        Log.e(H5GameActivity.TAG, "onReceivedError" + failingUrl);
     }
 
     @Override
-    public void onLoadResource(WebView webView, String s) {
-        Log.i(H5GameActivity.TAG, "onLoadResource url=" + s);
-        super.onLoadResource(webView, s);
+    public void onLoadResource(WebView webView, String url) {
+        Log.i(H5GameActivity.TAG, "onLoadResource url=" + url);
+        super.onLoadResource(webView, url);
     }
 
     @Nullable
@@ -58,7 +58,7 @@ public class H5WebClient extends WebViewClient {
             // 非 http 地址交给系统中能处理的浏览类应用打开
             try {
                 LogUtil.e(url);
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);

@@ -23,10 +23,10 @@ public class H5WebInterface {
     }
 
     @JavascriptInterface
-    public void upgradeAndroidSdk(int upgradeSdk) {
+    public void upgradeAndroidSdk(int level) {
         Message message = Message.obtain();
         message.what = H5GameActivity.HANDLER_MESSAGE_CODE_SDK_UPGRADE;
-        message.obj = "" + upgradeSdk;
+        message.obj = "" + level;
         H5GameActivity.mHandler.sendMessage(message);
     }
 
@@ -80,7 +80,7 @@ public class H5WebInterface {
     }
 
     @JavascriptInterface
-    public void ypReportPay(String userId, String role, String typeId, String serverId, String orderOd, float money) {
+    public void ypReportPay(String userId, String role, String typeId, String serverId, String orderId, float money) {
 
     }
 

@@ -107,9 +107,8 @@ public class H5util {
 
     public static void openBrowser(Context context, String url) {
         Intent intent= new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri contentUrl = Uri.parse(url);
-        intent.setData(contentUrl);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
 
         if(intent.resolveActivity(context.getPackageManager())!=null){
             intent.resolveActivity(context.getPackageManager());

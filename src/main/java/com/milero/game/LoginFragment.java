@@ -34,7 +34,7 @@ public class LoginFragment extends Fragment {
     }
 
     private void initView(View view) {
-        imageview = (ImageView) view.findViewById(R.id.image);
+        imageview = view.findViewById(R.id.image);
     }
 
     public void gotoGameFragment() {
