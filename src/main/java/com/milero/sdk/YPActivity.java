@@ -104,7 +104,7 @@ public abstract class YPActivity extends Activity {
         onSplashBefore(this, savedInstanceState);
         if (splashes.size() > 0) {
             setContentView(getResources().getIdentifier("yp_splash", "layout", getPackageName()));
-            imageView = (ImageView) findViewById(getResources().getIdentifier("iv_splash", "id", getPackageName()));
+            imageView = findViewById(getResources().getIdentifier("iv_splash", "id", getPackageName()));
             showSplashImage(splashes.get(splashIndex));
         } else {
             onSplashFinish();

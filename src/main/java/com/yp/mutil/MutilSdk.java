@@ -162,7 +162,7 @@ public class MutilSdk extends MutilBaseSdk {
         if(isUse()){
             // Sends a quantity of 1 and the currency "¥". The amount is truncated to int, so 9.99
             // is reported as 9.
-            GameReportHelper.onEventPurchase(info.getProducType(),info.getProductName(),info.getProductId(),1,info.getPayType(),"¥",true,(int)info.getMoney());
+            GameReportHelper.onEventPurchase(info.getProductType(),info.getProductName(),info.getProductId(),1,info.getPayType(),"¥",true,(int)info.getMoney());
             log("payReport");
         }
     }

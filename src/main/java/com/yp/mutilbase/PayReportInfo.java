@@ -6,7 +6,7 @@ package com.yp.mutilbase;
  */
 public class PayReportInfo {
 
-    private String producType;
+    private String productType;
 
     private String productId;
 
@@ -27,8 +27,8 @@ public class PayReportInfo {
         return payType;
     }
 
-    public String getProducType() {
-        return producType;
+    public String getProductType() {
+        return productType;
     }
 
     public String getProductId() {
@@ -47,8 +47,8 @@ public class PayReportInfo {
         this.payType = payType;
     }
 
-    public void setProducType(String producType) {
-        this.producType = producType;
+    public void setProductType(String productType) {
+        this.productType = productType;
     }
 
     public void setProductId(String productId) {
@@ -65,7 +65,7 @@ public class PayReportInfo {
     @Override
     public String toString() {
         return "PayReportInfo{" +
-                "producType='" + producType + '\'' +
+                "productType='" + productType + '\'' +
                 ", productId='" + productId + '\'' +
                 ", productName='" + productName + '\'' +
                 ", payType='" + payType + '\'' +

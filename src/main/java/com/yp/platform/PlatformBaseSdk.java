@@ -102,17 +102,17 @@ public abstract class PlatformBaseSdk implements PlatformApi {
      * the amount is at least the configured report limit. For example, with a limit of 6, an
      * amount of 6 is saved and 5 is not.
      */
-    public void addOrderRecod(Payinfo apayinfo){
+    public void addOrderRecord(Payinfo payinfo){
         OrderDao.OrderRecord record=new OrderDao.OrderRecord();
         record.setUid(AccountManager.get().getUid());
-        record.setOrderId(apayinfo.getCpOrderId());
-        record.setProductName(apayinfo.getProductName());
-        record.setProductId(apayinfo.getProductId());
+        record.setOrderId(payinfo.getCpOrderId());
+        record.setProductName(payinfo.getProductName());
+        record.setProductId(payinfo.getProductId());
         record.setProductType("gift");
         record.setPayType("empty");
-        record.setMoney(apayinfo.getAmount());
+        record.setMoney(payinfo.getAmount());
         int limit=Utils.getJRTTReportLimit();
-        if(apayinfo.getAmount()>=limit){
+        if(payinfo.getAmount()>=limit){
             OrderDao.getInstance().saveOrder(record);
             SdkCore.get().checkPayDelay(60);
         }
@@ -123,14 +123,14 @@ public abstract class PlatformBaseSdk implements PlatformApi {
     /**
      * Schedules the delayed check and also asks the core to show the order check after 3 seconds.
      */
-    public void checkImediatelyOrder(){
+    public void checkImmediatelyOrder(){
         SdkCore.get().checkPayDelay(60);
         Message message=Message.obtain();
         message.what= SdkCore.HANDLER_CODE_SHOW_CHECK_ORDER_IMMEDIATELY;
         SdkCore.get().getHandler().sendMessageDelayed(message,3000);
     }
 
-    public abstract void requestOrderResult(String requestId,String orderId,JSONObject extenExtrMap);
+    public abstract void requestOrderResult(String requestId,String orderId,JSONObject extend);
 
 
 
@@ -255,7 +255,7 @@ public abstract class PlatformBaseSdk implements PlatformApi {
         log("[platform]:onCreate");
         SdkCore.get().setYPSdkListener(listener);
         // The context is stored before initSdk, because later requests sign with mContext.
-        isSDKInitSuccess =SdkCore.get().initSdk(mainActivity, DeviceUtil.isLanscape(mainActivity),getPlatformId(),this);
+        isSDKInitSuccess =SdkCore.get().initSdk(mainActivity, DeviceUtil.isLandscape(mainActivity),getPlatformId(),this);
         MutilSdk.get().onCreateActivity(mainActivity);
     }
 
@@ -263,8 +263,8 @@ public abstract class PlatformBaseSdk implements PlatformApi {
         String url= UrlConfig.getApiUrl();
         // Timestamp in seconds. It is added to the common params before signing, so it is covered
         // by the sign.
-        String tmp="" + System.currentTimeMillis()/1000;
-        SignUtil.addCommonParams(params,mContext,tmp,"");
+        String time="" + System.currentTimeMillis()/1000;
+        SignUtil.addCommonParams(params,mContext,time,"");
         params.put("apitype",getPlatformName()+"_login");
         params.put("channel_id",getPlatformId());
         // The sign is computed after every field is set. Adding a parameter after this point
@@ -293,45 +293,45 @@ public abstract class PlatformBaseSdk implements PlatformApi {
         return AccountManager.get().getUser();
     }
 
-    public void requestOrderFromYP(final Payinfo apayinfo,Map<String,Object> params) {
+    public void requestOrderFromYP(final Payinfo payinfo,Map<String,Object> params) {
         String url= UrlConfig.getApiUrl();
         // A millisecond timestamp is used as the request id. Two orders in the same millisecond
         // would overwrite each other in requestPayData.
         String requestId=""+System.currentTimeMillis();
-        requestPayData.put(requestId,apayinfo);
-        String tmp="" + System.currentTimeMillis()/1000;
-        SignUtil.addCommonParams(params,mContext,tmp,"");
+        requestPayData.put(requestId,payinfo);
+        String time="" + System.currentTimeMillis()/1000;
+        SignUtil.addCommonParams(params,mContext,time,"");
         params.put("request_id",requestId);
         params.put("apitype",getPlatformName()+"_create_order");
         params.put("user_id",getUserInfo().getUser_id());
-        params.put("money",apayinfo.getAmount());
-        params.put("app_order_id",apayinfo.getCpOrderId());
+        params.put("money",payinfo.getAmount());
+        params.put("app_order_id",payinfo.getCpOrderId());
         params.put("channel_id",getPlatformId());
-        params.put("server_id",apayinfo.getServerId());
-        params.put("server_name",apayinfo.getServerName());
-        params.put("role_id",apayinfo.getRoleId());
-        params.put("role_name",apayinfo.getRoleName());
-        params.put("role_level",apayinfo.getRoleLevel());
-        params.put("app_data",apayinfo.getExtend());
+        params.put("server_id",payinfo.getServerId());
+        params.put("server_name",payinfo.getServerName());
+        params.put("role_id",payinfo.getRoleId());
+        params.put("role_name",payinfo.getRoleName());
+        params.put("role_level",payinfo.getRoleLevel());
+        params.put("app_data",payinfo.getExtend());
         params.put("pay_type",getPlatformPayType());
         String sign=SignUtil.createSign(params);
         params.put("sign",sign);
-        Log.e("yp","serverid: "+apayinfo.getServerId());
+        Log.e("yp","serverid: "+payinfo.getServerId());
         // Every answer reaches the handler, which parses it; a failed request hands "-1" and an
         // empty order id to requestOrderResult.
         HttpClient.post(url,params,"",this.getActivity(),new HttpListener() {
             @Override
-            public void onSucceed(int ret, String msg, String data) {
-                if(ret==0){
+            public void onSucceed(int requestCode, String tag, String result) {
+                if(requestCode==0){
                     Message message=Message.obtain();
                     message.what=PLATFORM_HANDLER_PAY_REQUEST_ORDER;
-                    message.obj = data;
+                    message.obj = result;
                     handler.sendMessage(message);
                 }
             }
 
             @Override
-            public void onFailed(int ret, String msg) {
+            public void onFailed(int requestCode, String msg) {
                 requestOrderResult("-1","",null);
             }
         });

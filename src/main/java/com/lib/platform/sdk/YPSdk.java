@@ -107,7 +107,7 @@ public class YPSdk extends PlatformBaseSdk {
 
 
     @Override
-    public void requestOrderResult(String sdkOrderId, String cbUrl, JSONObject obj) {
+    public void requestOrderResult(String requestId, String orderId, JSONObject extend) {
 
     }
 

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.milero.sdk.cp.SdkCore;
 import com.milero.sdk.helper.CodeButtonHelper;
 import com.milero.sdk.http.HttpClient;
-import com.milero.sdk.params.UnbindParamsBuilder;
+import com.milero.sdk.params.BindPhoneParams;
 import com.milero.sdk.manager.AccountManager;
 import com.milero.sdk.net.HttpListener;
 import com.milero.sdk.util.LogUtil;
@@ -80,10 +80,10 @@ public class BindPhoneDialog extends PopupDialog {
         // checks.
         if (Utils.checkPhone(context, phone) && Utils.checkVerifyCode(context, verifyCode)) {
             String userName = AccountManager.get().getUser().getUser_name();
-            Map<String, Object> params = UnbindParamsBuilder.build(context, userName, phone, verifyCode);
+            Map<String, Object> params = BindPhoneParams.build(context, userName, phone, verifyCode);
             HttpClient.post((Activity) context, params, "", new HttpListener() {
                 @Override
-                public void onSucceed(int what, String url, String response) {
+                public void onSucceed(int requestCode, String tag, String response) {
                     JSONObject json = JSON.parseObject(response);
                     // ret 0 means success; the phone number returned under data.data is stored on
                     // the cached user together with the bound flag.
@@ -101,7 +101,7 @@ public class BindPhoneDialog extends PopupDialog {
                 }
 
                 @Override
-                public void onFailed(int what, String url) {
+                public void onFailed(int requestCode, String msg) {
                     LogUtil.e("解除绑定fail");
                     SdkCore.get().showToast("请求失败");
                 }

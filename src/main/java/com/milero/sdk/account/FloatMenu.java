@@ -64,7 +64,7 @@ public class FloatMenu {
      * 设置gridView点击列表,并且加以功能
      */
     public static void setItemClickListener(final Context context, View layout, final PopupWindow popupWindow) {
-        final GridView activityGridView = (GridView) layout.findViewById(ResourceUtil.getId(context, "activity_grid"));
+        final GridView activityGridView = layout.findViewById(ResourceUtil.getId(context, "activity_grid"));
 
         activityGridView.setAdapter(adapter);
         activityGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -198,7 +198,7 @@ public class FloatMenu {
         contentView.findViewById(ResourceUtil.getId(context, "strategy_layout")).setBackgroundResource(ResourceUtil.getDrawableId(context, ThemeConfig.titleBackground));
 
         ((TextView) contentView.findViewById(ResourceUtil.getId(context, "version"))).setText("v2.2.10");
-        TextView auth = (TextView) contentView.findViewById(ResourceUtil.getId(context, "auth"));
+        TextView auth = contentView.findViewById(ResourceUtil.getId(context, "auth"));
         if (AccountManager.get().getUser().getIs_idauth() == 1) { //已认证
             auth.setVisibility(View.INVISIBLE);
         }
@@ -213,7 +213,7 @@ public class FloatMenu {
 
         setItemClickListener(context, layout, popupWindow);
 
-        CheckBox checkBox = (CheckBox) contentView.findViewById(ResourceUtil.getId(context, "check_view"));
+        CheckBox checkBox = contentView.findViewById(ResourceUtil.getId(context, "check_view"));
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -235,9 +235,9 @@ public class FloatMenu {
      * Only the slide-in animation is started here. The slide-out animation is built and given a
      * listener that dismisses the popup, but it is never started in this method.
      */
-    public static void animatePopup(View rootView, final PopupWindow popupWindow, boolean outFromLeft, int x, int y) {
+    public static void animatePopup(View rootView, final PopupWindow popupWindow, boolean fromLeft, int x, int y) {
         Animation inAnimation, outAnimation;
-        if (outFromLeft) {
+        if (fromLeft) {
             inAnimation = createSlideAnimation(-1f, 0f);
             outAnimation = createSlideAnimation(0f, -1f);
         } else {
@@ -270,8 +270,8 @@ public class FloatMenu {
      * X offsets are fractions of the popup's own width, so -1 to 0 slides in from one full width
      * to the left; Y stays fixed. Runs 300 ms and slows toward the end.
      */
-    public static Animation createSlideAnimation(float fromX, float startX) {
-        Animation slideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, fromX, Animation.RELATIVE_TO_SELF, startX, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0f);
+    public static Animation createSlideAnimation(float fromX, float toX) {
+        Animation slideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, fromX, Animation.RELATIVE_TO_SELF, toX, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0f);
         slideAnimation.setDuration(300);
         slideAnimation.setInterpolator(new DecelerateInterpolator());
         return slideAnimation;
@@ -443,8 +443,8 @@ public class FloatMenu {
          */
         public View getView(final int position, View view, ViewGroup parent) {
             view = inflater.inflate(ResourceUtil.getLayoutId(context, "ppa_grid_item"), null);
-            ImageView icon = (ImageView) view.findViewById(ResourceUtil.getId(context, "activity_image"));
-            TextView title = (TextView) view.findViewById(ResourceUtil.getId(context, "activity_text"));
+            ImageView icon = view.findViewById(ResourceUtil.getId(context, "activity_image"));
+            TextView title = view.findViewById(ResourceUtil.getId(context, "activity_text"));
             icon.setImageResource(ResourceUtil.getDrawableId(context, itemIcons[position]));
             title.setText(itemTitles[position]);
             return view;

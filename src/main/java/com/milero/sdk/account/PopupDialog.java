@@ -29,7 +29,7 @@ public abstract class PopupDialog {
     public PopupDialog(Context context, String layoutName) {
         this.context = context;
         showPopup(context, layoutName);
-        ImageView closeBtn = (ImageView) contentView.findViewById(ResourceUtil.getId(this.context, "close"));
+        ImageView closeBtn = contentView.findViewById(ResourceUtil.getId(this.context, "close"));
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -33,9 +33,9 @@ public class RealNameWindow extends PopupDialog {
     }
 
     public final void initViews() {
-        realNameEdit = (EditText) findViewByName("et_realname");
-        idCardEdit = (EditText) findViewByName("et_idcard");
-        Button confirmButton = (Button) findViewByName("btn_confirm");
+        realNameEdit = findViewByName("et_realname");
+        idCardEdit = findViewByName("et_idcard");
+        Button confirmButton = findViewByName("btn_confirm");
         // The throttled listener keeps rapid taps from posting several verification requests at
         // once.
         confirmButton.setOnClickListener(new ThrottledClickListener() {
@@ -54,8 +54,8 @@ public class RealNameWindow extends PopupDialog {
                     params.put("pkg_name", Utils.getPackageName(context));
                     // The server time field is in whole seconds, for example 1700000000123 ms
                     // becomes 1700000000.
-                    long timetamp = System.currentTimeMillis() / 1000;
-                    params.put("time", timetamp);
+                    long timestamp = System.currentTimeMillis() / 1000;
+                    params.put("time", timestamp);
                     // The signature is computed over every field put so far, so any field added
                     // after this line is not covered by it; sign itself must be added last.
                     String sign = SignUtil.sign(params);
@@ -68,8 +68,8 @@ public class RealNameWindow extends PopupDialog {
                         }
 
                         @Override
-                        public void onSucceed(int code, String message, String obj) {
-                            JSONObject res = JSON.parseObject(obj);
+                        public void onSucceed(int code, String tag, String result) {
+                            JSONObject res = JSON.parseObject(result);
                             // Unboxing throws if the response has no "ret" field.
                             int ret = res.getInteger("ret");
                             if (ret == 0) {

@@ -53,11 +53,11 @@ public class ResetPasswordWindow extends PopupDialog {
     }
 
     public final void initViews() {
-        TextView phoneView = (TextView) findViewByName("phone");
-        passwordEdit = (EditText) findViewByName("et_password");
-        verifyCodeEdit = (EditText) findViewByName("et_verifyvode");
-        Button sendCodeButton = (Button) findViewByName("codebutton");
-        Button confirmButton = (Button) findViewByName("btn_enter");
+        TextView phoneView = findViewByName("phone");
+        passwordEdit = findViewByName("et_password");
+        verifyCodeEdit = findViewByName("et_verifyvode");
+        Button sendCodeButton = findViewByName("codebutton");
+        Button confirmButton = findViewByName("btn_enter");
         // The phone is read once at construction, so a phone changed later is not seen until a new
         // window is built.
         phone = AccountManager.get().getUser().getUser_phone();
@@ -110,8 +110,8 @@ public class ResetPasswordWindow extends PopupDialog {
                 }
 
                 @Override
-                public void onSucceed(int code, String message, String obj) {
-                    JSONObject res = JSON.parseObject(obj);
+                public void onSucceed(int code, String tag, String result) {
+                    JSONObject res = JSON.parseObject(result);
                     // getInteger returns a boxed Integer; unboxing into int throws if the response
                     // lacks "ret".
                     int ret = res.getInteger("ret");

@@ -36,10 +36,10 @@ public class UnbindPhoneWindow extends PopupDialog {
     }
 
     public final void initViews() {
-        phoneEdit = (EditText) findViewByName("et_phone");
-        verifyCodeEdit = (EditText) findViewByName("et_verifyvode");
-        Button sendCodeButton = (Button) findViewByName("codebutton");
-        Button confirmButton = (Button) findViewByName("btn_enter");
+        phoneEdit = findViewByName("et_phone");
+        verifyCodeEdit = findViewByName("et_verifyvode");
+        Button sendCodeButton = findViewByName("codebutton");
+        Button confirmButton = findViewByName("btn_enter");
 
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,8 +99,8 @@ public class UnbindPhoneWindow extends PopupDialog {
             }
 
             @Override
-            public void onSucceed(int code, String message, String obj) {
-                JSONObject res = JSON.parseObject(obj);
+            public void onSucceed(int code, String tag, String result) {
+                JSONObject res = JSON.parseObject(result);
                 // Unboxing throws if the response lacks "ret".
                 int ret = res.getInteger("ret");
 

@@ -39,9 +39,9 @@ public class WeChatGzhHelper {
      * 复制内容到剪切板
      */
     public static void copyText(Activity activity, String copyText) {
-        ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText("拷贝微信公众号", copyText);
-        cm.setPrimaryClip(mClipData);
+        ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clipData = ClipData.newPlainText("拷贝微信公众号", copyText);
+        clipboardManager.setPrimaryClip(clipData);
     }
 
     public static void showWxGzhWindow(final Context context) {
@@ -72,14 +72,14 @@ public class WeChatGzhHelper {
         pop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
 
 
-        TextView tv_content = (TextView) contentView.findViewById(ResourceUtil.getId(context, "text2"));
+        TextView tv_content = contentView.findViewById(ResourceUtil.getId(context, "text2"));
         if (ThemeConfig.isRedTheme)
             tv_content.setText("示例公众号");
         else
             tv_content.setText(finalCopyName);
 
 
-        Button btn_copy = (Button) contentView.findViewById(ResourceUtil.getId(context, "btn_copy"));
+        Button btn_copy = contentView.findViewById(ResourceUtil.getId(context, "btn_copy"));
         btn_copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class WeChatGzhHelper {
             }
         });
 
-        ImageView img_close = (ImageView) contentView.findViewById(ResourceUtil.getId(context, "close"));
+        ImageView img_close = contentView.findViewById(ResourceUtil.getId(context, "close"));
         img_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -3,17 +3,17 @@ package com.milero.sdk.bean;
 public class AppInfo {
     public String appId;
     public String appKey;
-    public boolean isLanscape;
+    public boolean isLandscape;
     public String apiVersion;
     public AppConfigInfo appConfigInfo;
     public String adId;
     public String sdkVersion;
     public String channelId;
 
-    public AppInfo(String appId, String appKey, boolean isLanscape, String apiVersion, String adId, String sdkVersion, String channelId) {
+    public AppInfo(String appId, String appKey, boolean isLandscape, String apiVersion, String adId, String sdkVersion, String channelId) {
         this.appId = appId;
         this.appKey = appKey;
-        this.isLanscape = isLanscape;
+        this.isLandscape = isLandscape;
         this.apiVersion = apiVersion;
         this.adId = adId;
         this.sdkVersion = sdkVersion;
@@ -48,8 +48,8 @@ public class AppInfo {
         return this.sdkVersion;
     }
 
-    public boolean isLanscape() {
-        return this.isLanscape;
+    public boolean isLandscape() {
+        return this.isLandscape;
     }
 
     public void setAdId(String adId) {
@@ -76,8 +76,8 @@ public class AppInfo {
         this.channelId = channelId;
     }
 
-    public void setLanscape(boolean isLanscape) {
-        this.isLanscape = isLanscape;
+    public void setLandscape(boolean isLandscape) {
+        this.isLandscape = isLandscape;
     }
 
     public void setSdkVersion(String sdkVersion) {

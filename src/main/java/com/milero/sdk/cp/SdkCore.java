@@ -1,5 +1,6 @@
 package com.milero.sdk.cp;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -77,7 +78,7 @@ public class SdkCore {
     /**
      * 显示防沉迷提醒
      */
-    public static int HANDLER_CODE_SHOW_MARQUEEVIEW = 0x1002;
+    public static int HANDLER_CODE_SHOW_ANTI_ADDICTION = 0x1002;
     /**
      * 请求权限
      */
@@ -87,9 +88,9 @@ public class SdkCore {
      */
     public static int HANDLER_CODE_SHOW_TOAST = 0x1004;
     /**
-     * 游客模式toast
+     * 游客模式实名提示
      */
-    public static int HANDLER_CODE_SHOW_TOAST_YOUKE = 0x1005;
+    public static int HANDLER_CODE_SHOW_GUEST_REALNAME = 0x1005;
 
     /**
      * 检查漏单接口
@@ -115,7 +116,7 @@ public class SdkCore {
     /**
      * 显示防沉迷提醒
      */
-    public static int HANDLER_CODE_SHOW_MARQUEEVIEW_EXIT = 0x1010;
+    public static int HANDLER_CODE_SHOW_ANTI_ADDICTION_EXIT = 0x1010;
 
 
     /**
@@ -125,7 +126,7 @@ public class SdkCore {
 
 
 
-    public GameTimeService.TimerControl gameTimeService;
+    public GameTimeService.TimerControl timerControl;
     public GameTimeServiceConnection mGameTimeServiceConnection;
     public AppInfo appInfo;
     public YPSdkListener mYPSdkListener;
@@ -144,7 +145,7 @@ public class SdkCore {
     public static SdkCore instance;
     public PlatformBaseSdk mPlatformBaseSdk;
     public MyFloatView mMyFloatView;
-    public UpdateDialog updateView;
+    public UpdateDialog updateDialog;
     /**
      * 公告信息
      */
@@ -213,10 +214,10 @@ public class SdkCore {
      * the manifest meta-data held an app id and key. The server config fetched by requestConfig
      * sets it again when the response arrives.
      */
-    public boolean initSdk(Activity context,boolean isMainPlay,	String appKeyint, PlatformBaseSdk platformBaseSdk){
+    public boolean initSdk(Activity context,boolean isLandscape,	String channelId, PlatformBaseSdk platformBaseSdk){
         onCreate(context);
         this.mPlatformBaseSdk = platformBaseSdk;
-        setUserNontchArea(context);
+        setUseNotchArea(context);
         getHandler().sendEmptyMessageAtTime(HANDLER_CODE_REQUEST_PERMISSION, 2*1000);
         //是否初始化成功
         isInitSuccess =false;
@@ -241,7 +242,7 @@ public class SdkCore {
                 isInitSuccess = false;
             } else {
                 isInitSuccess =true;
-                this.appInfo = new AppInfo(appId, appKey, isMainPlay, "1.0.6", adid, "2.2.10", appKeyint);
+                this.appInfo = new AppInfo(appId, appKey, isLandscape, "1.0.6", adid, "2.2.10", channelId);
             }
 
         }catch (PackageManager.NameNotFoundException e) {
@@ -272,8 +273,8 @@ public class SdkCore {
     /**
      * From API 28 the window is allowed to draw into the display cutout on the short edges.
      */
-    private void setUserNontchArea(Activity context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+    private void setUseNotchArea(Activity context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             LogUtil.dwithLine("允许页面延伸到刘海区域");
             WindowManager.LayoutParams params = context.getWindow().getAttributes();
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -369,7 +370,7 @@ public class SdkCore {
         setLogin(false);
         AccountManager.get().logout();
         destroyTimeService(mActivity);
-        LoginHelper.getInstance().logout2(mActivity);
+        LoginHelper.getInstance().logout(mActivity);
 
     }
 
@@ -388,7 +389,7 @@ public class SdkCore {
                 Map<String,Object> param = AntiAddictionParams.buildForPay(mActivity,info.getAmount());
                 HttpClient.post(mActivity, param,"", new HttpListener() {
                     @Override
-                    public void onSucceed(int code, String url, String result) {
+                    public void onSucceed(int code, String tag, String result) {
                         JSONObject jsonObject = JSON.parseObject(result);
                         int retCode = jsonObject.getInteger("ret");
                         // -4001 shows the anti-addiction dialog and blocks payment. Every other
@@ -397,8 +398,8 @@ public class SdkCore {
                             AntiAddictionDialog dialog = new AntiAddictionDialog(mActivity,"防沉迷提醒",jsonObject.getString("msg"),1,false);
                             dialog.show();
                         }else{
-                            _startPay();
-                            // mPayinfo is cleared only after _startPay has read it into the
+                            startPay();
+                            // mPayinfo is cleared only after startPay has read it into the
                             // intent.
                             mPayinfo = null;
                         }
@@ -406,23 +407,23 @@ public class SdkCore {
 
                     @Override
                     public void onFailed(int code, String error) {
-                        _startPay();
+                        startPay();
                         mPayinfo = null;
                     }
                 });
             }
         }
     }
-    private void _startPay(){
+    private void startPay(){
         Intent intent = PayWebViewActivity.createIntent(mActivity, mPayinfo);
         mActivity.startActivity(intent);
         mActivity.overridePendingTransition(ResourceUtil.getAnimId(mActivity, "ppa_activity_enter_anim"), ResourceUtil.getAnimId(mActivity, "ppa_activity_exit_anim"));
     }
     public void quit(Activity activity) {
-        showDialog(activity);
+        showQuitDialog(activity);
     }
 
-    private void showDialog(Activity activity) {
+    private void showQuitDialog(Activity activity) {
         CommonDialog commonDialog = new CommonDialog(activity,"退出游戏","是否确认退出游戏？");
         commonDialog.setOnLeftCliListener(new DialogInterface.OnClickListener(){
             @Override
@@ -479,14 +480,14 @@ public class SdkCore {
      */
     private void getPermission(Activity activity){
         try {
-            if (ContextCompat.checkSelfPermission(activity,"android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mActivity, new String[]{"android.permission.READ_PHONE_STATE",}, 0x00000011);
+            if (ContextCompat.checkSelfPermission(activity,Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_PHONE_STATE,}, 0x00000011);
             }else{
                 isDevicePermission = true;
                 this.login();
             }
         }catch (Exception e){
-            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_PHONE_STATE",}, 0x00000011);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE,}, 0x00000011);
         }
 
 
@@ -512,7 +513,7 @@ public class SdkCore {
         mPermissionDialog.setOnRightCliListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ActivityCompat.requestPermissions(mActivity, new String[]{"android.permission.READ_PHONE_STATE",}, 0x00000011);
+                ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_PHONE_STATE,}, 0x00000011);
             }
         });
         mPermissionDialog.show();
@@ -562,7 +563,7 @@ public class SdkCore {
      * onServiceConnected, not here.
      */
     public void createTimeService(Activity activity){
-        if(gameTimeService==null && mGameTimeServiceConnection==null){
+        if(timerControl==null && mGameTimeServiceConnection==null){
             Intent timeServiceIntent = new Intent(activity, GameTimeService.class);
             mGameTimeServiceConnection = new GameTimeServiceConnection();
             activity.bindService(timeServiceIntent, mGameTimeServiceConnection, Context.BIND_AUTO_CREATE);
@@ -576,19 +577,19 @@ public class SdkCore {
         if(mGameTimeServiceConnection!=null){
             stopTimeService();
             activity.unbindService(mGameTimeServiceConnection);
-            gameTimeService = null;
+            timerControl = null;
             mGameTimeServiceConnection = null;
         }
     }
     public void startTimeService(){
-        if(gameTimeService!=null){
-            gameTimeService.start();
+        if(timerControl!=null){
+            timerControl.start();
         }
 
     }
     public void stopTimeService(){
-        if(gameTimeService!=null){
-            gameTimeService.stop();
+        if(timerControl!=null){
+            timerControl.stop();
         }
     }
 
@@ -602,7 +603,7 @@ public class SdkCore {
 
         HttpClient.post(mActivity, map, "",new HttpListener() {
             @Override
-            public void onSucceed(int requests, String url, String result) {
+            public void onSucceed(int requestCode, String tag, String result) {
 
                 JSONObject json = JSON.parseObject(result);
                 JSONObject dataJson = json.getJSONObject("data");
@@ -626,12 +627,12 @@ public class SdkCore {
                 } else {
                     mYPSdkListener.onInit(YPCode.CODE_FAIL);
                     isInitSuccess =false;
-                    LogUtil.e("获取配置失败:" + result.toString());
+                    LogUtil.e("获取配置失败:" + result);
                 }
             }
 
             @Override
-            public void onFailed(int requests, String error) {
+            public void onFailed(int requestCode, String error) {
                 mYPSdkListener.onInit(YPCode.CODE_FAIL);
                 SdkCore.get().showToast("初始化失败，请检查配置！");
                 isInitSuccess =false;
@@ -698,7 +699,7 @@ public class SdkCore {
     }
 
     /**
-     * Holds the bound timer binder in gameTimeService. The binder is cleared when the service
+     * Holds the bound timer binder in timerControl. The binder is cleared when the service
      * process disconnects.
      */
     public class GameTimeServiceConnection implements ServiceConnection {
@@ -707,13 +708,13 @@ public class SdkCore {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            gameTimeService = (GameTimeService.TimerControl) service;
-            gameTimeService.start();
+            timerControl = (GameTimeService.TimerControl) service;
+            timerControl.start();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            gameTimeService = null;
+            timerControl = null;
         }
     }
 
@@ -737,7 +738,7 @@ public class SdkCore {
                 LogUtil.dwithLine("show login success view");
                 LoginHelper.getInstance().showDialog(mActivity);
 
-            }else if(msg.what == HANDLER_CODE_SHOW_MARQUEEVIEW){
+            }else if(msg.what == HANDLER_CODE_SHOW_ANTI_ADDICTION){
                 // The anti-addiction dialogs are shown only when the platform id is "0". Payment
                 // is closed first.
                 if("0".equals(mPlatformBaseSdk.getPlatformId())){
@@ -748,7 +749,7 @@ public class SdkCore {
                     RealNameDialog.dismissCurrent();
                 }
 
-            }else if(msg.what == HANDLER_CODE_SHOW_MARQUEEVIEW_EXIT){
+            }else if(msg.what == HANDLER_CODE_SHOW_ANTI_ADDICTION_EXIT){
                 if("0".equals(mPlatformBaseSdk.getPlatformId())){
                     PayWebViewActivity.finishPay();
                     String tips = (String) msg.obj;
@@ -757,7 +758,7 @@ public class SdkCore {
                     RealNameDialog.dismissCurrent();
                 }
 
-            } else if (msg.what == HANDLER_CODE_SHOW_TOAST_YOUKE) {
+            } else if (msg.what == HANDLER_CODE_SHOW_GUEST_REALNAME) {
                 if (!RealNameDialog.isCurrentShowing()) {
                     if("0".equals(mPlatformBaseSdk.getPlatformId())){
                         String tips = (String) msg.obj;
@@ -799,11 +800,11 @@ public class SdkCore {
         AliveRequest.report(mActivity);
     }
     public void update() {
-        if (this.updateView == null) {
-            this.updateView = new UpdateDialog(mActivity);
-            this.updateView.init();
+        if (this.updateDialog == null) {
+            this.updateDialog = new UpdateDialog(mActivity);
+            this.updateDialog.init();
         }
-        this.updateView.show();
+        this.updateDialog.show();
     }
 
 
@@ -851,27 +852,27 @@ public class SdkCore {
 
     public void checkOrder() {
         if (Utils.isUseJrtt()) {
-            final OrderDao.OrderRecord f = OrderDao.getInstance().getPendingOrder();
-            if (f != null) {
+            final OrderDao.OrderRecord pendingOrder = OrderDao.getInstance().getPendingOrder();
+            if (pendingOrder != null) {
                 final int now = (int) (System.currentTimeMillis() / 1000);
                 // Pending orders older than 24 * 60 * 60 = 86400 seconds are marked failed without
                 // another server check. Both sides are whole seconds since the epoch.
-                if (now - f.getCreateTime() > 24 * 60 * 60) {
-                    OrderDao.getInstance().markFailed(f.getOrderId() + "");
+                if (now - pendingOrder.getCreateTime() > 24 * 60 * 60) {
+                    OrderDao.getInstance().markFailed(pendingOrder.getOrderId());
                 } else {
-                    LogUtil.e("start request:" + f.toString());
+                    LogUtil.e("start request:" + pendingOrder.toString());
                     Map<String, Object> mapCheck = new HashMap<>();
                     mapCheck.put("apitype", "pay_check");
                     mapCheck.put("app_id", get().getAppInfo().getAppId());
-                    mapCheck.put("game_order_id", f.getOrderId());
+                    mapCheck.put("game_order_id", pendingOrder.getOrderId());
                     mapCheck.put("time", System.currentTimeMillis() / 1000);
                     mapCheck.put("sign", SignUtil.sign(mapCheck));
                     // The retry count is raised before the request is sent, so the success
                     // callback below reads a count that already includes this attempt.
-                    OrderDao.getInstance().incrementRetry(f.getOrderId() + "");
-                    HttpClient.post(UrlConfig.getApiUrl(), mapCheck, f.getOrderId(), null, new HttpListener() {
+                    OrderDao.getInstance().incrementRetry(pendingOrder.getOrderId());
+                    HttpClient.post(UrlConfig.getApiUrl(), mapCheck, pendingOrder.getOrderId(), null, new HttpListener() {
                         @Override
-                        public void onSucceed(int requests, String order, String content) {
+                        public void onSucceed(int requestCode, String order, String content) {
                             JSONObject json = JSON.parseObject(content);
                             if (json.containsKey("ret") && json.getInteger("ret") == 0) {
                                 LogUtil.d("请求成功");
@@ -901,7 +902,7 @@ public class SdkCore {
                         }
 
                         @Override
-                        public void onFailed(int requests, String error) {
+                        public void onFailed(int requestCode, String error) {
                             LogUtil.e("检查订单失败");
                             // A network failure retries after a fixed 2 minutes and does not touch
                             // the stored retry count.
@@ -920,18 +921,18 @@ public class SdkCore {
      */
     private void checkOrderImmediately(){
         if (Utils.isUseJrtt()) {
-            final OrderDao.OrderRecord f = OrderDao.getInstance().getPendingOrder();
-            if (f != null) {
-                LogUtil.e("start request:" + f.toString());
+            final OrderDao.OrderRecord pendingOrder = OrderDao.getInstance().getPendingOrder();
+            if (pendingOrder != null) {
+                LogUtil.e("start request:" + pendingOrder.toString());
                 Map<String, Object> mapCheck = new HashMap<>();
                 mapCheck.put("apitype", "pay_check");
                 mapCheck.put("app_id", get().getAppInfo().getAppId());
-                mapCheck.put("game_order_id", f.getOrderId());
+                mapCheck.put("game_order_id", pendingOrder.getOrderId());
                 mapCheck.put("time", System.currentTimeMillis() / 1000);
                 mapCheck.put("sign", SignUtil.sign(mapCheck));
-                HttpClient.post(UrlConfig.getApiUrl(), mapCheck, f.getOrderId(), null, new HttpListener() {
+                HttpClient.post(UrlConfig.getApiUrl(), mapCheck, pendingOrder.getOrderId(), null, new HttpListener() {
                     @Override
-                    public void onSucceed(int requests, String order, String content) {
+                    public void onSucceed(int requestCode, String order, String content) {
                         JSONObject json = JSON.parseObject(content);
                         if (json.containsKey("ret") && json.getInteger("ret") == 0) {
                             LogUtil.d("请求成功");
@@ -957,7 +958,7 @@ public class SdkCore {
                     }
 
                     @Override
-                    public void onFailed(int requests, String error) {
+                    public void onFailed(int requestCode, String error) {
                         LogUtil.e("检查订单失败");
                     }
                 });
@@ -992,7 +993,7 @@ public class SdkCore {
         payReportInfo.setProductId(orderInfo.getProductId());
         payReportInfo.setProductName(orderInfo.getProductName());
         payReportInfo.setPayType(orderInfo.getPayType());
-        payReportInfo.setProducType(orderInfo.getProductType());
+        payReportInfo.setProductType(orderInfo.getProductType());
         MutilSdk.get().payReport(payReportInfo);
     }
 
@@ -1001,7 +1002,7 @@ public class SdkCore {
         Map<String, Object> param = AntiAddictionParams.build(mActivity);
         HttpClient.post(mActivity, param,"", new HttpListener() {
             @Override
-            public void onSucceed(int code, String url, String result) {
+            public void onSucceed(int code, String tag, String result) {
 
 
                 JSONObject jsonObject = JSON.parseObject(result);
@@ -1030,7 +1031,7 @@ public class SdkCore {
     private void requestNotify() {
         HttpClient.sendSigned(new HttpListener() {
             @Override
-            public void onSucceed(int code, String url, String result) {
+            public void onSucceed(int code, String tag, String result) {
                 if (TextUtils.isEmpty(result)) {
                     return;
                 }
@@ -1090,11 +1091,11 @@ public class SdkCore {
              try {
                  MdidSdkHelper.InitSdk(mActivity, true, new IIdentifierListener() {
                      @Override
-                     public void OnSupport(boolean b, IdSupplier idSupplier) {
-                         if (idSupplier != null && b) {
-                             String OAID = idSupplier.getOAID();
-                             YPApp.moaid =OAID;
-                             SharePrefUtil.putString("yp_oaid", OAID);
+                     public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
+                         if (idSupplier != null && isSupport) {
+                             String suppliedOaid = idSupplier.getOAID();
+                             YPApp.moaid =suppliedOaid;
+                             SharePrefUtil.putString("yp_oaid", suppliedOaid);
                          }
                      }
                  });

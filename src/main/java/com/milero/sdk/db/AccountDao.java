@@ -26,13 +26,13 @@ public class AccountDao extends BaseDao {
         if (this.database.isOpen()) {
             Cursor cursor = this.database.rawQuery("select * from tab_account order by " + "timestemp" + " desc limit 0,20"/*limit结束*/, null);
             while (cursor.moveToNext()) {
-                Map<String, String> log = new HashMap<>();
+                Map<String, String> account = new HashMap<>();
                 int index = cursor.getColumnIndex("loginTime");
-                String pss = cursor.getString(cursor.getColumnIndex("strName"));
-                String last = cursor.getString(index);
-                log.put("username", pss);
-                log.put("lasttime", last);
-                results.add(log);
+                String name = cursor.getString(cursor.getColumnIndex("strName"));
+                String lastTime = cursor.getString(index);
+                account.put("username", name);
+                account.put("lasttime", lastTime);
+                results.add(account);
             }
             cursor.close();
         }
@@ -124,13 +124,13 @@ public class AccountDao extends BaseDao {
         if (this.database.isOpen()) {
             Cursor cursor = this.database.rawQuery("select strName,pss,loginType from tab_account order by timestemp desc limit 0,1"/*limit结束*/, null);
             while (cursor.moveToNext()) {
-                String strPss = cursor.getString(cursor.getColumnIndex("strName"));
+                String accountName = cursor.getString(cursor.getColumnIndex("strName"));
                 String password = cursor.getString(cursor.getColumnIndex("pss"));
                 String loginType = cursor.getString(cursor.getColumnIndex("loginType"));
-                result.put("account", strPss);
+                result.put("account", accountName);
                 result.put("password", TextUtils.isEmpty(password) ? "" : DecryptUtil.decrypt(password));
                 result.put("logintype", loginType);
-                LogUtil.d(strPss);
+                LogUtil.d(accountName);
             }
             cursor.close();
         }
@@ -149,9 +149,9 @@ public class AccountDao extends BaseDao {
             Cursor cursor = this.database.rawQuery("select * from tab_account order by " + "timestemp" + " desc limit 0,20"/*limit结束*/,
                     new String[]{});
             while (cursor.moveToNext()) {
-                String strPss = cursor.getString(cursor.getColumnIndex("strName"));
-                if (!TextUtils.isEmpty(strPss)) {
-                    result.add(strPss);
+                String accountName = cursor.getString(cursor.getColumnIndex("strName"));
+                if (!TextUtils.isEmpty(accountName)) {
+                    result.add(accountName);
                 }
             }
             cursor.close();
@@ -160,19 +160,19 @@ public class AccountDao extends BaseDao {
     }
 
     public boolean hasAccountName(String name) {
-        boolean is = false;
+        boolean exists = false;
         Cursor cursor = this.database.rawQuery("select * from tab_account where strName = ? " /*where条件结束*/, new String[]{name});
-        is = cursor.getCount() > 0 ? true : false;
+        exists = cursor.getCount() > 0 ? true : false;
         cursor.close();
-        return is;
+        return exists;
     }
 
     public boolean hasAccountUid(String uid) {
-        boolean is = false;
+        boolean exists = false;
         Cursor cursor = this.database.rawQuery("select * from tab_account where strUid = ? " /*where条件结束*/, new String[]{uid});
-        is = cursor.getCount() > 0 ? true : false;
+        exists = cursor.getCount() > 0 ? true : false;
         cursor.close();
-        return is;
+        return exists;
     }
 
 

@@ -8,10 +8,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static final int DATABASE_VERSION = 103;
     // 账号登陆数据库名
-    private static final String DB_ACOUNT_NAME = "YPSDKDB.db";
+    private static final String DATABASE_NAME = "YPSDKDB.db";
 
     public DatabaseHelper(Context context) {
-        super(context, DB_ACOUNT_NAME, null, DATABASE_VERSION);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     /**

@@ -33,8 +33,8 @@ public class AnnouncementDialog extends Dialog {
         setCanceledOnTouchOutside(true);
         View view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "ppa_announcement_dialog"), null);
         setContentView(view);
-        TextView title = (TextView) view.findViewById(ResourceUtil.getId(context, "title"));
-        TextView content = (TextView) view.findViewById(ResourceUtil.getId(context, "content"));
+        TextView title = view.findViewById(ResourceUtil.getId(context, "title"));
+        TextView content = view.findViewById(ResourceUtil.getId(context, "content"));
         title.setText(SdkCore.get().mAnnouncementInfo.getTitle());
         setHtmlContent(context,content,SdkCore.get().mAnnouncementInfo.getContent());
     }
@@ -54,9 +54,9 @@ public class AnnouncementDialog extends Dialog {
         // Reusing the original range and flags keeps the click area exactly over the link text.
         int flags = ssb.getSpanFlags(urlSpan);
         // 创建我们自己的 Span
-        UrlClickSpan myURLSpan = new UrlClickSpan(context, urlSpan);
+        UrlClickSpan clickSpan = new UrlClickSpan(context, urlSpan);
 
-        ssb.setSpan(myURLSpan, start, end, flags);
+        ssb.setSpan(clickSpan, start, end, flags);
 
         // Removing the original span stops its default click handling from firing as well as ours.
         ssb.removeSpan(urlSpan);
@@ -95,8 +95,8 @@ public class AnnouncementDialog extends Dialog {
             // of crashing.
             try {
                 Uri uri = Uri.parse(span.getURL());
-                Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                context.startActivity(it);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                context.startActivity(intent);
             }catch (Exception e){
                 SdkCore.get().showToast("打开失败，是否安装抖音");
                 e.printStackTrace();

@@ -19,7 +19,7 @@ public class AntiAddictionDialog extends Dialog {
     public TextView titleView, contentView;
     public Button confirmButton;
 
-    public AntiAddictionDialog( Context context, String title, String content, int type, boolean isLightCallback) {
+    public AntiAddictionDialog( Context context, String title, String content, int type, boolean exitOnConfirm) {
         super(context, ResourceUtil.getStyleId(context, "ppa_waite_dialog"));
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -29,9 +29,9 @@ public class AntiAddictionDialog extends Dialog {
         View view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context,"ppa_fangchenmi_dialog"), null);
         setContentView(view);
 
-        titleView = (TextView) view.findViewById(ResourceUtil.getId(context, "title"));
-        contentView = (TextView) view.findViewById(ResourceUtil.getId(context, "content"));
-        confirmButton = (Button) view.findViewById(ResourceUtil.getId(context, "ok"));
+        titleView = view.findViewById(ResourceUtil.getId(context, "title"));
+        contentView = view.findViewById(ResourceUtil.getId(context, "content"));
+        confirmButton = view.findViewById(ResourceUtil.getId(context, "ok"));
 
         titleView.setText(title);
         contentView.setText(content);
@@ -51,9 +51,9 @@ public class AntiAddictionDialog extends Dialog {
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // With isLightCallback the game activity is finished and the process exits, so
+                    // With exitOnConfirm the game activity is finished and the process exits, so
                     // the logout below is never reached.
-                    if (isLightCallback) {
+                    if (exitOnConfirm) {
                         SdkCore.get().getGameActivity().finish();
                         System.exit(0);
                     }

@@ -22,7 +22,7 @@ public class LoadingDialog extends Dialog {
 		View view = LayoutInflater.from(context).inflate(
 				ResourceUtil.getLayoutId(context, "ppa_wait_dialog"), null);
 		// The progress bar needs no setup; the lookup result is not used.
-		ProgressBar progessBar = (ProgressBar) view.findViewById(ResourceUtil
+		ProgressBar progressBar = view.findViewById(ResourceUtil
 				.getId(context, "progressbar"));
 
 		setContentView(view);

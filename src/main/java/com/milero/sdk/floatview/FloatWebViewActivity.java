@@ -63,13 +63,13 @@ public class FloatWebViewActivity extends FragmentActivity implements View.OnCli
 
     public final void initView() {
         this.initWebView();
-        RelativeLayout strategyLayout = (RelativeLayout)this.findViewById(ResourceUtil.getId(this, "strategy_layout"));
+        RelativeLayout strategyLayout = this.findViewById(ResourceUtil.getId(this, "strategy_layout"));
         strategyLayout.setVisibility(View.VISIBLE);
-        LinearLayout backLayout = (LinearLayout)this.findViewById(ResourceUtil.getId(this, "strategy_layout_back"));
+        LinearLayout backLayout = this.findViewById(ResourceUtil.getId(this, "strategy_layout_back"));
         backLayout.setOnClickListener(this);
-        this.titleView = (TextView)this.findViewById(ResourceUtil.getId(this, "title"));
+        this.titleView = this.findViewById(ResourceUtil.getId(this, "title"));
         this.titleView.setText(this.title);
-        TextView closeView = (TextView)this.findViewById(ResourceUtil.getId(this, "close"));
+        TextView closeView = this.findViewById(ResourceUtil.getId(this, "close"));
         closeView.setOnClickListener(this);
         if (this.webView != null) {
             this.loadUrl(this.url);
@@ -78,7 +78,7 @@ public class FloatWebViewActivity extends FragmentActivity implements View.OnCli
 
     public void loadUrl(String targetUrl) {
         if ("4.4.3".equals(Build.VERSION.RELEASE) || "4.4.4".equals(Build.VERSION.RELEASE)) {
-            this.webView.loadDataWithBaseURL("http://gw.portal.example", "<script>window.location.href=\"" + targetUrl + "\";</script>", "text/html", "utf-8", (String)null);
+            this.webView.loadDataWithBaseURL("http://gw.portal.example", "<script>window.location.href=\"" + targetUrl + "\";</script>", "text/html", "utf-8", null);
         } else {
             Map headers = new HashMap();
             headers.put("Referer", "http://gw.portal.example");
@@ -87,8 +87,8 @@ public class FloatWebViewActivity extends FragmentActivity implements View.OnCli
     }
 
     public final void initWebView() {
-        this.webLayout = (LinearLayout)this.findViewById(ResourceUtil.getId(this, "webviewLayout"));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        this.webLayout = this.findViewById(ResourceUtil.getId(this, "webviewLayout"));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         try {
             this.webView = new WebView(this);
@@ -101,13 +101,13 @@ public class FloatWebViewActivity extends FragmentActivity implements View.OnCli
         this.webView.setVerticalScrollBarEnabled(false);
         this.webView.setHorizontalScrollBarEnabled(false);
         this.webLayout.addView(this.webView, layoutParams);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.webView.getSettings().setSafeBrowsingEnabled(false);
         }
 
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        this.webView.getSettings().setCacheMode(2);
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.webView.setVisibility(View.VISIBLE);
         this.webView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String requestUrl) {
@@ -157,15 +157,15 @@ public class FloatWebViewActivity extends FragmentActivity implements View.OnCli
         this.webView.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public boolean canExtract() {
-                boolean reuslt = false;
+                boolean result = false;
                 if (AccountManager.get().getUser().getIs_bindphone() != 1) {
                     getHandler(FloatWebViewActivity.this).sendEmptyMessage(1);
                 }else if (AccountManager.get().getUser().getIs_idauth() != 1) {
                     getHandler(FloatWebViewActivity.this).sendEmptyMessage(2);
                 }else{
-                    reuslt = true;
+                    result = true;
                 }
-                return reuslt;
+                return result;
             }
             @SuppressWarnings("unused")
             @JavascriptInterface
@@ -224,17 +224,17 @@ public class FloatWebViewActivity extends FragmentActivity implements View.OnCli
         }
 
         public final void showBindDialog(String title, String content, final int type){
-            CommonDialog dialogPromote = new CommonDialog(activity, title, content);
-            dialogPromote.setLeftButtonText("取消");
-            dialogPromote.setOnLeftCliListener(new DialogInterface.OnClickListener() {
+            CommonDialog promptDialog = new CommonDialog(activity, title, content);
+            promptDialog.setLeftButtonText("取消");
+            promptDialog.setOnLeftCliListener(new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            dialogPromote.setRightButtonText( (type==2 ? "前往认证" : "前往绑定") );
-            dialogPromote.setOnRightCliListener(new DialogInterface.OnClickListener() {
+            promptDialog.setRightButtonText( (type==2 ? "前往认证" : "前往绑定") );
+            promptDialog.setOnRightCliListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -245,7 +245,7 @@ public class FloatWebViewActivity extends FragmentActivity implements View.OnCli
                     }
                 }
             });
-            dialogPromote.show();
+            promptDialog.show();
         }
         @Override
         public void handleMessage(Message msg) {
@@ -291,9 +291,9 @@ public class FloatWebViewActivity extends FragmentActivity implements View.OnCli
         setClipboardText(activity, id);
     }
     public static void setClipboardText(Activity activity, String id) {
-        ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData textCd = ClipData.newPlainText("拷贝微信公众号", id);
-        cmb.setPrimaryClip(textCd);
+        ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clipData = ClipData.newPlainText("拷贝微信公众号", id);
+        clipboardManager.setPrimaryClip(clipData);
     }
 
 }

@@ -1,6 +1,5 @@
 package com.milero.sdk.floatview;
 
-import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -46,12 +45,12 @@ public class MyFloatView extends FrameLayout {
     public int notchLeft = 0;
     public int notchRight = 0;
 
-    public boolean atEdge = true;
+    public boolean atLeftEdge = true;
     public MyFloatView(Context context, int x, int y, int layoutId) {
         super(context);
         this.context = context;
-        View inflate = LayoutInflater.from(getContext()).inflate(layoutId, null); //根据布局id加载布局
-        init(context, inflate, x, y);
+        View contentView = LayoutInflater.from(getContext()).inflate(layoutId, null); //根据布局id加载布局
+        init(context, contentView, x, y);
     }
 
     public MyFloatView(Context context, int x, int y, View view) {
@@ -87,7 +86,7 @@ public class MyFloatView extends FrameLayout {
     }
 
     private void getNotchParams() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final View decorView = ((Activity)this.context).getWindow().getDecorView();
             decorView.post(new Runnable() {
                 @Override
@@ -109,24 +108,24 @@ public class MyFloatView extends FrameLayout {
     }
 
     private int getNeededWidth() {
-        int scrrenW = SystemUtils.getApplicationWidth((Activity)this.context);
-        int rightNullBar = 0;
-        boolean isLandscape = DeviceUtil.isLanscape((Activity)this.context);
+        int screenWidth = SystemUtils.getApplicationWidth((Activity)this.context);
+        int navBarWidth = 0;
+        boolean isLandscape = DeviceUtil.isLandscape(this.context);
         if (isLandscape && SystemUtils.isNavBarVisible((Activity)this.context)) {
-            rightNullBar = SystemUtils.getNavigationBarHeight(this.context);
+            navBarWidth = SystemUtils.getNavigationBarHeight(this.context);
         }
-        return scrrenW - rightNullBar;
+        return screenWidth - navBarWidth;
     }
 
     public boolean removeFloat() {
-        boolean flag = true;
+        boolean removed = true;
         shown = false;
         if (windowManager != null) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (isAttachedToWindow()) {
                     windowManager.removeViewImmediate(this);
                 } else {
-                    flag = false;
+                    removed = false;
                 }
             } else {
                 try {
@@ -134,14 +133,14 @@ public class MyFloatView extends FrameLayout {
                         windowManager.removeViewImmediate(this);
                     }
                 }catch (Exception e) {
-                    flag = false;
+                    removed = false;
                 }
             }
         } else {
-            flag = false;
+            removed = false;
         }
 
-        return flag;
+        return removed;
     }
 
     public final void cancelAnimation() {
@@ -152,11 +151,11 @@ public class MyFloatView extends FrameLayout {
         }
     }
 
-    public final void animateAlpha(float a, float b) {
-        ObjectAnimator oa = ObjectAnimator.ofFloat(this, "alpha", new float[] { a, b });
-        oa.setDuration(600L);
-        oa.setInterpolator(new DecelerateInterpolator());
-        oa.start();
+    public final void animateAlpha(float fromAlpha, float toAlpha) {
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this, "alpha", fromAlpha, toAlpha);
+        alphaAnimator.setDuration(600L);
+        alphaAnimator.setInterpolator(new DecelerateInterpolator());
+        alphaAnimator.start();
     }
 
     public void showAndAutoHide() {
@@ -170,9 +169,9 @@ public class MyFloatView extends FrameLayout {
 
     public final boolean isQuickClick(){
         long currentTime = System.currentTimeMillis();
-        boolean b = currentTime - lastTouchTime < 120;
+        boolean quickClick = currentTime - lastTouchTime < 120;
         lastTouchTime = currentTime;
-        return b;
+        return quickClick;
     }
 
     public boolean isOffScreen() {
@@ -181,10 +180,10 @@ public class MyFloatView extends FrameLayout {
 
     public final void moveToEdge(int delay) {
         boolean isLeft = PopupPositioner.isLeftHalf(context, this.layoutParams.x);
-        int dstY = PopupPositioner.computeY(context, this.layoutParams, getCurrentParams());
-        int dstx = isLeft ? 0 : this.getNeededWidth() - this.getWidth();
-        atEdge = isLeft;
-        this.animateMove(layoutParams.x, layoutParams.y, dstx, dstY, delay);
+        int dstY = PopupPositioner.computeY(context, this.layoutParams, getAnchorInfo());
+        int dstX = isLeft ? 0 : this.getNeededWidth() - this.getWidth();
+        atLeftEdge = isLeft;
+        this.animateMove(layoutParams.x, layoutParams.y, dstX, dstY, delay);
     }
 
     public final void moveTo(int x, int y) {
@@ -196,9 +195,9 @@ public class MyFloatView extends FrameLayout {
     }
     public final void animateMove(int startX, int startY, final int endX, final int endY, long delay) {
         animatorSet = new AnimatorSet();
-        ValueAnimator xv = ValueAnimator.ofInt(startX, endX);
-        final ValueAnimator yv = ValueAnimator.ofInt(startY, endY);
-        xv.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator xAnimator = ValueAnimator.ofInt(startX, endX);
+        final ValueAnimator yAnimator = ValueAnimator.ofInt(startY, endY);
+        xAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 getWindowParams(MyFloatView.this).x = (Integer)valueAnimator.getAnimatedValue();
@@ -208,14 +207,14 @@ public class MyFloatView extends FrameLayout {
                 }
             }
         });
-        yv.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        yAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 getWindowParams(MyFloatView.this).y = (Integer)valueAnimator.getAnimatedValue();
                 moveView(MyFloatView.this, getWindowParams(MyFloatView.this).x, getWindowParams(MyFloatView.this).y);
             }
         });
-        animatorSet.playTogether(new Animator[]{xv, yv});
+        animatorSet.playTogether(xAnimator, yAnimator);
         animatorSet.setDuration(300L);
         animatorSet.setStartDelay(delay);
         animatorSet.setInterpolator(new LinearInterpolator());
@@ -254,7 +253,7 @@ public class MyFloatView extends FrameLayout {
                 } else {
                     moveToEdge(0);
                     if (!isOffScreen()) {
-                        FloatMenu.showFloatMenu(context, atEdge);//快速点击展示菜单
+                        FloatMenu.showFloatMenu(context, atLeftEdge);//快速点击展示菜单
                     }
                     if (clickListener != null) {
                         clickListener.onFloatClick();
@@ -272,14 +271,14 @@ public class MyFloatView extends FrameLayout {
     public final void snapToEdge() {
         boolean isLeft = PopupPositioner.isLeftHalf(context, layoutParams.x);
         setBackgroundResource(ResourceUtil.getDrawableId(context, ThemeConfig.floatStyle));
-        int dstY = PopupPositioner.computeY(context, this.layoutParams, getCurrentParams());
-        int dstx = isLeft ? -getWidth() / 2 : getNeededWidth() - getWidth() / 2;
-        this.animateMove(this.layoutParams.x, this.layoutParams.y, dstx, dstY, 700L);
+        int dstY = PopupPositioner.computeY(context, this.layoutParams, getAnchorInfo());
+        int dstX = isLeft ? -getWidth() / 2 : getNeededWidth() - getWidth() / 2;
+        this.animateMove(this.layoutParams.x, this.layoutParams.y, dstX, dstY, 700L);
     }
 
     public boolean show() {
         getNotchParams();
-        boolean flag = true;
+        boolean added = true;
         if (!shown) {
             shown = true;
             setBackgroundResource(ResourceUtil.getDrawableId(context, ThemeConfig.floatStyle));
@@ -292,12 +291,12 @@ public class MyFloatView extends FrameLayout {
             });
 
             if (windowManager != null) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     if (!isAttachedToWindow()) {
                         windowManager.addView(this, layoutParams);
                     }
                     else {
-                        flag = false;
+                        added = false;
                     }
                 } else {
                     try{
@@ -305,14 +304,14 @@ public class MyFloatView extends FrameLayout {
                             windowManager.addView(this, layoutParams);
                         }
                     }catch (Exception e) {
-                        flag = false;
+                        added = false;
                     }
                 }
             } else {
-                flag = false;
+                added = false;
             }
         }
-        return flag;
+        return added;
     }
 
     public void hide() {
@@ -344,7 +343,7 @@ public class MyFloatView extends FrameLayout {
         fView.snapToEdge();
     }
 
-    public PopupPositioner.AnchorInfo getCurrentParams() {
+    public PopupPositioner.AnchorInfo getAnchorInfo() {
         return new PopupPositioner.AnchorInfo(notchRects, this.getWidth(), notchLeft, notchRight);
     }
 }

@@ -5,8 +5,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 
 import com.milero.sdk.provider.FileProviderHelper;
@@ -30,7 +32,7 @@ public class ActivityResultDispatcher {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtil.dwithLine("INSTALL_PERMISS_CODE");
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             // Back from the "install unknown apps" settings screen
             if (requestCode == 12546) {
                 checkAndInstall(pendingApkPath);
@@ -39,7 +41,7 @@ public class ActivityResultDispatcher {
     }
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 12545 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 12545 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             installApk(pendingApkPath);
         }
     }
@@ -60,13 +62,13 @@ public class ActivityResultDispatcher {
 
     public void checkAndInstall(String apkPath) {
         this.pendingApkPath = apkPath;
-        if (Build.VERSION.SDK_INT < 26 || this.activity.getPackageManager().canRequestPackageInstalls()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || this.activity.getPackageManager().canRequestPackageInstalls()) {
             installApk(this.pendingApkPath);
         } else {
             showConfirmDialog(this.activity, "安装权限", "需要打开允许来自此来源，请去设置中开启此权限", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Uri packageURI = Uri.parse("package:" + ActivityResultDispatcher.this.activity.getPackageName());
-                    Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", packageURI);
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
                     ActivityResultDispatcher.this.activity.startActivityForResult(intent, 12546);
                 }
             });
@@ -75,10 +77,10 @@ public class ActivityResultDispatcher {
 
     public final void installApk(String apkPath) {
         LogUtil.dwithLine("apkPath = " + apkPath);
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File file = new File(apkPath);
             intent.setDataAndType(FileProviderHelper.getUriForFile(activity, file), "application/vnd.android.package-archive");
         } else {

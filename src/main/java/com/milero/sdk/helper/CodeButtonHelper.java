@@ -27,9 +27,9 @@ public class CodeButtonHelper {
     public Runnable countdownTask;
     public int secondsLeft = 60;
 
-    public CodeButtonHelper(Context context, Button btn_phone_vc) {
+    public CodeButtonHelper(Context context, Button button) {
         this.context = context;
-        this.button = btn_phone_vc;
+        this.button = button;
     }
 
     public final void startCountdown() {
@@ -40,7 +40,7 @@ public class CodeButtonHelper {
                     if (CodeButtonHelper.this.secondsLeft > 1) {
                         CodeButtonHelper.this.secondsLeft--;
                         CodeButtonHelper.this.updateButtonState(1);
-                        CodeButtonHelper.this.button.setText(String.format(Locale.CHINESE, "重新发送 (%dS)", new Object[]{Integer.valueOf(CodeButtonHelper.this.secondsLeft)}));
+                        CodeButtonHelper.this.button.setText(String.format(Locale.CHINESE, "重新发送 (%dS)", CodeButtonHelper.this.secondsLeft));
                         CodeButtonHelper.this.handler.postDelayed(this, 1000);
                         return;
                     }
@@ -72,7 +72,7 @@ public class CodeButtonHelper {
         }
     }
 
-    public void sendCode(String appendUrl, String phone, String type, CodeCallback callback) {
+    public void sendCode(String userName, String phone, String type, CodeCallback callback) {
         this.callback = callback;
         if (Utils.checkPhone(this.context, phone)) {
             String time = (System.currentTimeMillis() / 1000) + "";
@@ -80,7 +80,7 @@ public class CodeButtonHelper {
             params.put("apitype", "send_code");
             params.put("app_id", SdkCore.get().getAppInfo().getAppId());
             params.put("device", DeviceUtil.getUniqueID(this.context));
-            params.put("name", appendUrl);
+            params.put("name", userName);
             params.put("phone", phone);
             params.put("time", time);
             params.put("type", type);
@@ -90,7 +90,7 @@ public class CodeButtonHelper {
                     SdkCore.get().showToast("请求验证码失败！");
                 }
 
-                public void onSucceed(int requestCode, String url, String result) {
+                public void onSucceed(int requestCode, String tag, String result) {
                     JSONObject jsonObject = JSON.parseObject(result);
                     if (jsonObject.getInteger("ret").intValue() == 0) {
                         SdkCore.get().showToast("请求验证码成功！");

@@ -10,7 +10,7 @@ import com.milero.sdk.cp.SdkCore;
 import com.milero.sdk.cp.YPCode;
 import com.milero.sdk.cp.listener.YPSdkListener;
 import com.milero.sdk.http.HttpClient;
-import com.milero.sdk.params.ParamBuilder;
+import com.milero.sdk.params.LoginParams;
 import com.milero.sdk.login.LoginSuccessPopup;
 import com.milero.sdk.manager.AccountManager;
 import com.milero.sdk.net.HttpListener;
@@ -47,16 +47,16 @@ public class LoginHelper {
         dismissDialog();
     }
 
-    public void logout2(Activity activity) {
+    public void logout(Activity activity) {
         dismissDialog();
         SdkCore.get().getYPSdkListener().onLogout(YPCode.CODE_SUCCESS);
     }
 
     public void login(final Activity activity, String userName, String password, final LoginCompleteListener listener) {
-        Map<String, Object> params = ParamBuilder.buildLoginParams(activity, userName, password);
+        Map<String, Object> params = LoginParams.buildLoginParams(activity, userName, password);
         // The "user|password" tag comes back as the first string of onSucceed
-        final String str = userName + "|" + password;
-        HttpClient.post(activity, params, str, new HttpListener() {
+        final String accountInfo = userName + "|" + password;
+        HttpClient.post(activity, params, accountInfo, new HttpListener() {
             public void onSucceed(int requestCode, String accountInfo, String response) {
                 LoginHelper.this.handleLoginResponse(activity, accountInfo, response, listener);
             }
@@ -88,13 +88,13 @@ public class LoginHelper {
         UserInfo userInfo = JSON.parseObject(jsonObject.getJSONObject("data").toJSONString(), UserInfo.class);
         LogUtil.e("登录成功！");
         AccountManager.get().setUser(userInfo);
-        String[] userInfos = accountInfo.split("\\|", 2);
-        if (userInfos.length != 2) {
+        String[] credentials = accountInfo.split("\\|", 2);
+        if (credentials.length != 2) {
             SdkCore.get().showToast("登陆后异常");
             return;
         }
-        String userName = userInfos[0];
-        String password = userInfos[1];
+        String userName = credentials[0];
+        String password = credentials[1];
         AccountManager.get().saveToken(userInfo.getSession_id());
         AccountManager.get().saveAccount(userInfo.getUser_id(), userName, password, (System.currentTimeMillis() / 1000) + "", userName, 0);
         if (Utils.isShowFloatView()) {
@@ -107,9 +107,9 @@ public class LoginHelper {
             listener.onComplete(true);
         }
         SdkCore.get().setLogin(true);
-        YPSdkListener listener1 = SdkCore.get().getYPSdkListener();
-        if (listener1 != null) {
-            listener1.onLogin(YPCode.CODE_SUCCESS, new LoginInfo(userInfo.getUser_id(), userInfo.getSession_id()));
+        YPSdkListener sdkListener = SdkCore.get().getYPSdkListener();
+        if (sdkListener != null) {
+            sdkListener.onLogin(YPCode.CODE_SUCCESS, new LoginInfo(userInfo.getUser_id(), userInfo.getSession_id()));
         }
     }
 

@@ -19,8 +19,8 @@ public class HttpClient {
         post(UrlConfig.getApiUrl(), params, "", null, listener);
     }
 
-    public static void post(Map<String, Object> params, String flag, HttpListener listener) {
-        post(UrlConfig.getApiUrl(), params, flag, null, listener);
+    public static void post(Map<String, Object> params, String tag, HttpListener listener) {
+        post(UrlConfig.getApiUrl(), params, tag, null, listener);
     }
 
     public static void sendSigned(HttpListener listener) {
@@ -31,15 +31,15 @@ public class HttpClient {
         new HttpRequester(new RequestDialog(null, listener, false, false)).get(UrlConfig.getNoticeUrl(), params);
     }
 
-    public static void post(Activity activity, Map<String, Object> params, String flag, HttpListener listener) {
-        post(UrlConfig.getApiUrl(), params, flag, activity, listener);
+    public static void post(Activity activity, Map<String, Object> params, String tag, HttpListener listener) {
+        post(UrlConfig.getApiUrl(), params, tag, activity, listener);
     }
 
-    public static void post(String url, Map<String, Object> params, String flag, Activity activity, HttpListener listener) {
-        post(url, params, flag, activity, listener, false, true);
+    public static void post(String url, Map<String, Object> params, String tag, Activity activity, HttpListener listener) {
+        post(url, params, tag, activity, listener, false, true);
     }
 
-    public static void post(String url, Map<String, Object> params, String flag, Activity activity, HttpListener listener, boolean canCancel, boolean needShowDialog) {
-        new HttpRequester(new RequestDialog(activity, listener, canCancel, needShowDialog)).postJson(url, params, flag);
+    public static void post(String url, Map<String, Object> params, String tag, Activity activity, HttpListener listener, boolean canCancel, boolean needShowDialog) {
+        new HttpRequester(new RequestDialog(activity, listener, canCancel, needShowDialog)).postJson(url, params, tag);
     }
 }

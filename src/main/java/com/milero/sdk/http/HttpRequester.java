@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -43,7 +42,7 @@ public class HttpRequester {
         get(url, params, "");
     }
 
-    public void get(String url, Map<String, Object> params, String flag) {
+    public void get(String url, Map<String, Object> params, String tag) {
         // Parameter values are URL-encoded into the query string; the trailing '&' is cut off
         StringBuilder sb = new StringBuilder();
         sb.append(url).append("?");
@@ -51,15 +50,14 @@ public class HttpRequester {
             sb.append(entry.getKey()).append("=").append(Uri.encode(String.valueOf(entry.getValue()))).append("&");
         }
         String finalUrl = sb.substring(0, sb.length() - 1);
-        execute(new Request.Builder().get().url(finalUrl).tag(flag).build());
+        execute(new Request.Builder().get().url(finalUrl).tag(tag).build());
     }
 
-    public void postJson(String url, Map<String, Object> params, String flag) {
-        JSON jsonCon = new JSONObject(params);
-        String json = jsonCon.toString();
+    public void postJson(String url, Map<String, Object> params, String tag) {
+        String json = new JSONObject(params).toString();
         // The body is the encrypted JSON of the parameters
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, Utils.encrypt("YOUR_ENCRYPT_KEY", json));
-        execute(new Request.Builder().url(url).post(requestBody).tag(flag).build());
+        execute(new Request.Builder().url(url).post(requestBody).tag(tag).build());
     }
 
     public final void execute(final Request request) {

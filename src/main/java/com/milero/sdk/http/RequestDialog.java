@@ -40,9 +40,9 @@ public class RequestDialog {
         SdkCore.get().showToast("请求接口失败");
     }
 
-    public void onSucceed(int requestCode, String url, String result) {
+    public void onSucceed(int requestCode, String tag, String result) {
         if (this.listener != null) {
-            this.listener.onSucceed(0, url, result);
+            this.listener.onSucceed(0, tag, result);
         }
     }
 

@@ -89,11 +89,11 @@ public class LoginSuccessPopup extends BasePopupWindow{
 		setContentLayout(getLayoutId("ppa_user_login_welcome_view"))
 		.setSize(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
 		.setAnimationStyle(getStyleId("ppa_login_success_view_anim"))
-		.setOutsideTouchable2(false);
+		.setOutsideTouchable(false);
 		
 		UserInfo user = AccountManager.get().getUser();
-		setText2(getId("name"), user.getUser_name());
-		setOnClickListener2(getId("swit"), new OnClickListener() {
+		setText(getId("name"), user.getUser_name());
+		setOnClickListener(getId("swit"), new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Clears the pending auto-close, Runnable or queued message, so it does not follow
@@ -106,7 +106,7 @@ public class LoginSuccessPopup extends BasePopupWindow{
 			}
 		});
 		
-		ImageView iconView = (ImageView)contentView.findViewById(getId("q_logo"));
+		ImageView iconView = contentView.findViewById(getId("q_logo"));
 		iconView.setImageResource(ResourceUtil.getDrawableId(context, ThemeConfig.floatStyle));
 		
 	}

@@ -58,7 +58,7 @@ public class AccountManager {
     }
 
     public UserInfo getUser() {
-        return user == null ? null : user;
+        return user;
     }
 
     public void setUser(UserInfo user) {
@@ -69,15 +69,15 @@ public class AccountManager {
         this.mDBAccount = dbAccount;
     }
 
-    public String getAccountNameByType2() {
+    public String getUserName() {
 
         // Throws when no user is set, since getUser returns null after logout.
         return AccountManager.get().getUser().getUser_name();
 
     }
 
-    public void resetAccountByUid(String uid, String name, String password) {
-        mDBAccount.updateAccountName(uid, name, password);
+    public void resetAccountByUid(String uid, String oldName, String newName) {
+        mDBAccount.updateAccountName(uid, oldName, newName);
     }
 
     /**
@@ -91,20 +91,20 @@ public class AccountManager {
         return mDBAccount.getRecentAccountNames();
     }
 
-    public List<Map<String, String>> getAccountsWitTime() {
+    public List<Map<String, String>> getAccountsWithTime() {
         return mDBAccount.getRecentAccounts();
     }
 
-    public void saveAccount(String uid, String accessToken, String userName, String password, String usertype, int isFirmUser) {
+    public void saveAccount(String uid, String name, String password, String loginTime, String nickName, int loginType) {
         // The timestamp is stored in whole seconds since the epoch.
-        mDBAccount.saveAccount(uid, accessToken, userName, password, usertype, isFirmUser, (int) (System.currentTimeMillis() / 1000));
+        mDBAccount.saveAccount(uid, name, password, loginTime, nickName, loginType, (int) (System.currentTimeMillis() / 1000));
     }
 
-    public String getPassword(String uid) {
-        return mDBAccount.getPassword(uid);
+    public String getPassword(String name) {
+        return mDBAccount.getPassword(name);
     }
 
-    public Map<String, String> getQuicLoginAccount() {
+    public Map<String, String> getQuickLoginAccount() {
         return mDBAccount.getLastLoginAccount();
     }
 

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Signed params of the bind phone request.
  */
-public class UnbindParamsBuilder {
+public class BindPhoneParams {
     public static Map<String, Object> build(Context context, String name, String phone, String code) {
         Map<String, Object> params = SignUtil.newParams("bind_phone", context, "");
         params.put("name", name);

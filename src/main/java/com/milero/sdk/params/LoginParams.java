@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Signed params of the account login request.
  */
-public class ParamBuilder {
+public class LoginParams {
     public static Map<String, Object> buildLoginParams(Context context, String name, String password) {
         Map<String, Object> params = SignUtil.newParams("login", context, "");
         params.put("name", name);

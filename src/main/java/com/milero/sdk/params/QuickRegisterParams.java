@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Signed params of the quick register request.
  */
-public class ParamsBuilder {
+public class QuickRegisterParams {
     public static Map<String, Object> buildRegisterParams(Context context, String name, String password) {
         Map<String, Object> params = SignUtil.newParams("register", context, "");
         params.put("name", name);

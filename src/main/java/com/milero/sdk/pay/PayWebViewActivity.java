@@ -64,7 +64,7 @@ public class PayWebViewActivity extends FragmentActivity implements View.OnClick
      * are URL-encoded before signing, so the sign covers the form that appears in the URL.
      */
     public static Intent createIntent(Context context, Payinfo payinfo) {
-        SdkCore.get().mPlatformBaseSdk.addOrderRecod(payinfo);
+        SdkCore.get().mPlatformBaseSdk.addOrderRecord(payinfo);
         Map<String, Object> params = new HashMap<>();
         params.put("app_id", SdkCore.get().getAppInfo().getAppId());
         params.put("user_id", AccountManager.get().getUid());
@@ -129,25 +129,25 @@ public class PayWebViewActivity extends FragmentActivity implements View.OnClick
     }
 
     public final void initViews() {
-        reloadLayout = (LinearLayout) findViewById(ResourceUtil.getId(this, "reloading_data_layout"));
+        reloadLayout = findViewById(ResourceUtil.getId(this, "reloading_data_layout"));
         reloadLayout.setOnClickListener(this);
         initWebView();
 
-        RelativeLayout mRlStrategy = (RelativeLayout) findViewById(ResourceUtil.getId(this, "strategy_layout"));
+        RelativeLayout mRlStrategy = findViewById(ResourceUtil.getId(this, "strategy_layout"));
         mRlStrategy.setVisibility(View.VISIBLE);
 
-        LinearLayout mllBackStrategy = (LinearLayout) findViewById(ResourceUtil.getId(this, "strategy_layout_back"));
+        LinearLayout mllBackStrategy = findViewById(ResourceUtil.getId(this, "strategy_layout_back"));
         mllBackStrategy.setOnClickListener(this);
 
 
-        titleView = (TextView) findViewById(ResourceUtil.getId(this, "title"));
+        titleView = findViewById(ResourceUtil.getId(this, "title"));
         titleView.setText(title);
 
 
-        TextView serverTv = (TextView) findViewById(ResourceUtil.getId(this, "close"));
+        TextView serverTv = findViewById(ResourceUtil.getId(this, "close"));
         serverTv.setOnClickListener(this);
 
-        checkButton = (Button) findViewById(ResourceUtil.getId(this, "checkButton"));
+        checkButton = findViewById(ResourceUtil.getId(this, "checkButton"));
         checkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,7 +180,7 @@ public class PayWebViewActivity extends FragmentActivity implements View.OnClick
      * nothing, and onKeyDown and the refresh click check for null.
      */
     public final void initWebView() {
-        webViewLayout = (LinearLayout) findViewById(ResourceUtil.getId(this, "webviewLayout"));
+        webViewLayout = findViewById(ResourceUtil.getId(this, "webviewLayout"));
         LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         try {
             webView = new WebView(this);
@@ -194,7 +194,7 @@ public class PayWebViewActivity extends FragmentActivity implements View.OnClick
         webView.setHorizontalScrollBarEnabled(false);
         webViewLayout.addView(webView, layoutparams);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             webView.getSettings().setSafeBrowsingEnabled(false);
         }
 

@@ -34,8 +34,8 @@ public class BasePopupWindow implements PopupWindow.OnDismissListener{
 	public void onDismiss() {
 	}
 
-	public int getId(String id) {
-		return ResourceUtil.getId(context, id);
+	public int getId(String name) {
+		return ResourceUtil.getId(context, name);
 	}
 
 	public BasePopupWindow setAnimationStyle(int animationStyle) {
@@ -52,7 +52,7 @@ public class BasePopupWindow implements PopupWindow.OnDismissListener{
 	/**
 	 * 设置contentView的点击事件
 	 */
-	public BasePopupWindow setOnClickListener2(int id, View.OnClickListener listener) {
+	public BasePopupWindow setOnClickListener(int id, View.OnClickListener listener) {
 		// Calls made before a content view is set are ignored; an id missing from the layout makes
 		// findViewById return null and the call throws.
 		if (contentView != null) {
@@ -61,9 +61,9 @@ public class BasePopupWindow implements PopupWindow.OnDismissListener{
 		return this;
 	}
 
-	public BasePopupWindow setText2(int id, String txt) {
+	public BasePopupWindow setText(int id, String txt) {
 		if (contentView != null) {
-			TextView tv = (TextView) contentView.findViewById(id);
+			TextView tv = contentView.findViewById(id);
 			tv.setText(txt);
 		}
 		return this;
@@ -74,7 +74,7 @@ public class BasePopupWindow implements PopupWindow.OnDismissListener{
 		return this;
 	}
 
-	public BasePopupWindow setOutsideTouchable2(boolean outsideTouchable) {
+	public BasePopupWindow setOutsideTouchable(boolean outsideTouchable) {
 		this.outsideTouchable = outsideTouchable;
 		return this;
 	}
@@ -127,21 +127,21 @@ public class BasePopupWindow implements PopupWindow.OnDismissListener{
 		return this;
 	}
 
-	public BasePopupWindow setContentLayout(int cusViewId) {
+	public BasePopupWindow setContentLayout(int layoutId) {
 		// Zero is not a valid layout resource, so the current content view is kept.
-		if (cusViewId != 0) {
+		if (layoutId != 0) {
 			LayoutInflater inflater = LayoutInflater.from(context);
-			View cusView = inflater.inflate(cusViewId, null);
-			this.setContentView(cusView);
+			View view = inflater.inflate(layoutId, null);
+			this.setContentView(view);
 		}
 		return this;
 	}
 	
-	public int getLayoutId(String levelID) {
-		return ResourceUtil.getLayoutId(context, levelID);
+	public int getLayoutId(String layoutName) {
+		return ResourceUtil.getLayoutId(context, layoutName);
 	}
 	
-	public int getStyleId(String styleId) {
-		return ResourceUtil.getStyleId(context, styleId);
+	public int getStyleId(String styleName) {
+		return ResourceUtil.getStyleId(context, styleName);
 	}
 }

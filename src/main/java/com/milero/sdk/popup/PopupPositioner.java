@@ -28,27 +28,27 @@ public class PopupPositioner {
      * Get computed y position of dialog according to rules
      *
      * @param context         current activity.
-     * @param originPopupRect Origin popup window layout params.
+     * @param originPopupParams Origin popup window layout params.
      * @return The y position.
      */
-    public static int computeY(Context context, WindowManager.LayoutParams originPopupRect, AnchorInfo anchorInfo) {
+    public static int computeY(Context context, WindowManager.LayoutParams originPopupParams, AnchorInfo anchorInfo) {
         // No anchor info, or no anchor on the popup's side, leaves the original y unchanged.
         if (anchorInfo == null) {
-            return originPopupRect.y;
+            return originPopupParams.y;
         }
 
-        Rect lRect = computeAnchorRect(context, anchorInfo, originPopupRect);
-        if (lRect == null) {
-            return originPopupRect.y;
+        Rect anchorRect = computeAnchorRect(context, anchorInfo, originPopupParams);
+        if (anchorRect == null) {
+            return originPopupParams.y;
         }
         int gap = anchorInfo.getGap(); // gap between popup and anchor
 
         int safeHeight = SystemUtils.getApplicationHeight((Activity) context);
         int safeTop = 0, safeBottom = safeHeight;
 
-        int anchorTop = lRect.top;
-        int anchorBottom = lRect.bottom;
-        int startY = originPopupRect.y;
+        int anchorTop = anchorRect.top;
+        int anchorBottom = anchorRect.bottom;
+        int startY = originPopupParams.y;
 
         if (anchorTop <= safeTop) {
             // anchor touches the top edge: move the popup below it
@@ -80,8 +80,8 @@ public class PopupPositioner {
     }
 
     public static Rect computeAnchorRect(Context context, AnchorInfo anchorInfo,
-                                          WindowManager.LayoutParams originPopupRect) {
-        int originX = originPopupRect.x;
+                                          WindowManager.LayoutParams originPopupParams) {
+        int originX = originPopupParams.x;
         Rect anchorRect = null;
 
         // Returns null when the gap on the popup's half is not positive or there are no rects.
@@ -93,12 +93,12 @@ public class PopupPositioner {
 
         // The last matching rect wins: on the left half a rect with left <= 0, otherwise one with
         // left >= 0.
-        for (Rect lRect : anchorInfo.getRects()) {
+        for (Rect rect : anchorInfo.getRects()) {
 
-            if (isLeftHalf(context, originX) && lRect.left <= 0) {
-                anchorRect = lRect;
-            } else if (!isLeftHalf(context, originX) && lRect.left >= 0) {
-                anchorRect = lRect;
+            if (isLeftHalf(context, originX) && rect.left <= 0) {
+                anchorRect = rect;
+            } else if (!isLeftHalf(context, originX) && rect.left >= 0) {
+                anchorRect = rect;
             }
 
         }

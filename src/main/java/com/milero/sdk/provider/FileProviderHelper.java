@@ -1,5 +1,6 @@
 package com.milero.sdk.provider;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
@@ -13,10 +14,10 @@ import java.io.File;
 public class FileProviderHelper {
 
     public static Uri getUriForFile(Context context, File file) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return Uri.fromFile(file);
         }
-        return new Uri.Builder().scheme("content").authority(context.getPackageName() + ".fileprovider")
+        return new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(context.getPackageName() + ".fileprovider")
                 .encodedPath("/root" + Uri.fromFile(file).getEncodedPath()).build();
     }
 }

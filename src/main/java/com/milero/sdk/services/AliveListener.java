@@ -17,12 +17,12 @@ public class AliveListener implements HttpListener {
     }
 
     @Override
-    public void onFailed(int what, String msg) {
+    public void onFailed(int requestCode, String msg) {
         LogUtil.e("Alive请求失败");
     }
 
     @Override
-    public void onSucceed(int what, String msg, String jsonContent) {
+    public void onSucceed(int requestCode, String tag, String jsonContent) {
         LogUtil.e("Alive请求成功：" + jsonContent);
 
         // parseObject gives null for an empty body, and then containsKey throws.

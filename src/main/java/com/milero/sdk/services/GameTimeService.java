@@ -29,21 +29,21 @@ public class GameTimeService extends Service {
      * -4001: play time used up; the anti-addiction dialog that ends the game.
      */
     public void onPlayTimeExceeded(String msg) {
-        post(SdkCore.HANDLER_CODE_SHOW_MARQUEEVIEW_EXIT, msg);
+        post(SdkCore.HANDLER_CODE_SHOW_ANTI_ADDICTION_EXIT, msg);
     }
 
     /**
      * -4004: the identity check has expired; the anti-addiction reminder.
      */
     public void onIdentityExpired(String msg) {
-        post(SdkCore.HANDLER_CODE_SHOW_MARQUEEVIEW, msg);
+        post(SdkCore.HANDLER_CODE_SHOW_ANTI_ADDICTION, msg);
     }
 
     /**
      * -4003: a guest must verify the real name.
      */
     public void onRealNameRequired(String msg) {
-        post(SdkCore.HANDLER_CODE_SHOW_TOAST_YOUKE, msg);
+        post(SdkCore.HANDLER_CODE_SHOW_GUEST_REALNAME, msg);
     }
 
     private void post(int what, String msg) {

@@ -55,7 +55,7 @@ public class RealNameConfirmListener extends ThrottledClickListener {
                 SdkCore.get().showToast("实名认证失败");
             }
             @Override
-            public void onSucceed(int requestCode, String resultCode, String json) {
+            public void onSucceed(int requestCode, String tag, String json) {
                 JSONObject object = JSON.parseObject(json);
                 // ret 0 is verified, 1 means still pending, and anything else is a failure whose
                 // msg is shown; the dialog stays open on failure so the user can retry.

@@ -76,7 +76,7 @@ public class RealNameDialog extends Dialog {
     public final <T extends View> T findViewByResName(String resName) {
         if (rootView != null) {
             int id = ResourceUtil.getId(ownerContext, resName);
-            return (T) rootView.findViewById(id);
+            return rootView.findViewById(id);
         }
         return null;
     }
@@ -112,7 +112,7 @@ public class RealNameDialog extends Dialog {
                 }
 
                 @Override
-                public void onSucceed(int requestCode, String resultCode, String json) {
+                public void onSucceed(int requestCode, String tag, String json) {
                     JSONObject object = JSON.parseObject(json);
                     if (object.getInteger("ret") == 0) {
                         //成功
@@ -243,7 +243,7 @@ public class RealNameDialog extends Dialog {
                         SdkCore.get().showToast("实名认证失败");
                     }
                     @Override
-                    public void onSucceed(int requestCode, String resultCode, String json) {
+                    public void onSucceed(int requestCode, String tag, String json) {
                         JSONObject object = JSON.parseObject(json);
                         if (object.getInteger("ret") == 0) {
                             RealNameDialog.this.dismiss();
@@ -342,7 +342,7 @@ public class RealNameDialog extends Dialog {
             }
 
             @Override
-            public void onSucceed(int requestCode, String resultCode, String json) {
+            public void onSucceed(int requestCode, String tag, String json) {
                 JSONObject object = JSON.parseObject(json);
                 if (object.getInteger("ret") == 0) {
                     //成功

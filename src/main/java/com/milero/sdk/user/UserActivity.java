@@ -140,7 +140,7 @@ public class UserActivity extends FragmentActivity implements DialogRef {
         new ActivityHandler(this);
         activity = this;
         setContentView(ResourceUtil.getLayoutId(this, "ppa_user_view_activity"));
-        rootLayout = (RelativeLayout) findViewById(ResourceUtil.getId(this, "main_activity"));
+        rootLayout = findViewById(ResourceUtil.getId(this, "main_activity"));
 
         setFinishOnTouchOutside(false);
         Intent intent = getIntent();

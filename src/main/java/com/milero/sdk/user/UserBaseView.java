@@ -111,7 +111,7 @@ public abstract class UserBaseView extends LinearLayout {
 	}
 
 	public void setTitle(String title){
-		TextView viewByName = (TextView) findViewByName("tv_login_title");
+		TextView viewByName = findViewByName("tv_login_title");
 		viewByName.setText(title);
 	}
 }

@@ -20,7 +20,7 @@ public class DeviceUtil {
 
     private static final String KEY_UNIQUE_ID = "yp_unique_id";
 
-    public static boolean isLanscape(Context context) {
+    public static boolean isLandscape(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
@@ -46,7 +46,7 @@ public class DeviceUtil {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getImei(Context context) {
         String imei = null;
-        if (Build.VERSION.SDK_INT < 29 && context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED) {
             imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         }

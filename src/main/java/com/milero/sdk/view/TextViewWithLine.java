@@ -39,7 +39,7 @@ public class TextViewWithLine extends FrameLayout {
     public final void initView() {
         View view = LayoutInflater.from(getContext())
                 .inflate(ResourceUtil.getLayoutId(getContext(), "ppa_text_view"), null);
-        contentTextView = (TextView) view.findViewById(ResourceUtil.getId(getContext(), "tv_content"));
+        contentTextView = view.findViewById(ResourceUtil.getId(getContext(), "tv_content"));
         lineView = view.findViewById(ResourceUtil.getId(getContext(), "v_line"));
         addView(view);
     }

@@ -23,14 +23,14 @@ public class GameTimeServiceTest extends AppTestSupport {
 
     void enterServer() {
         page().enterServerAndroidSdk("r1", "张三", "5", "s1", "一服");
-        waitFor(() -> SdkCore.get().gameTimeService != null);
+        waitFor(() -> SdkCore.get().timerControl != null);
     }
 
     /** What the service's timer runs every ten minutes: the keep-alive request. */
     static void keepAlive() throws Exception {
         Field service = GameTimeService.TimerBinder.class.getDeclaredField("this$0");
         service.setAccessible(true);
-        AliveRequest.sendAlive((GameTimeService) service.get(SdkCore.get().gameTimeService));
+        AliveRequest.sendAlive((GameTimeService) service.get(SdkCore.get().timerControl));
     }
 
     @Test
@@ -40,7 +40,7 @@ public class GameTimeServiceTest extends AppTestSupport {
         waitFor(() -> "实名认证成功".equals(toast()));
         enterServer();
         assertEquals("r1", SdkCore.get().getRole().getRoleId());
-        GameTimeService.TimerBinder binder = (GameTimeService.TimerBinder) SdkCore.get().gameTimeService;
+        GameTimeService.TimerBinder binder = (GameTimeService.TimerBinder) SdkCore.get().timerControl;
         Timer first = binder.timer;
         assertNotNull(first);
         // Another start, as the game screen's onStart, cancels the running timer for its new one

@@ -93,13 +93,13 @@ public class FindPasswordView extends UserBaseView implements View.OnClickListen
 	public void parseAttributes(final Context context, AttributeSet attrs) {
 		inflateLayout("ppa_user_findpassword_view");
 		setTitle("重置密码");
-		accountInput = (EditText) findViewByName("et_account");
-		passwordInput = (EditText) findViewByName("et_password");
-		verifyCodeInput = (EditText) findViewByName("et_verifyvode");
+		accountInput = findViewByName("et_account");
+		passwordInput = findViewByName("et_password");
+		verifyCodeInput = findViewByName("et_verifyvode");
 
-		findAccountButton = (Button) findViewByName("btn_find_account_pas");
-		enterButton = (Button) findViewByName("btn_enter");
-		backToLoginText = (TextView) findViewByName("back_to_login");
+		findAccountButton = findViewByName("btn_find_account_pas");
+		enterButton = findViewByName("btn_enter");
+		backToLoginText = findViewByName("back_to_login");
 
 		enterButton.setOnClickListener(this);
 		findAccountButton.setOnClickListener(this);
@@ -144,8 +144,8 @@ public class FindPasswordView extends UserBaseView implements View.OnClickListen
 		Map<String, Object> data = ResetPasswordParams.build(context, account, password, verifyCode);
 		HttpClient.post((Activity) context, data, "", new HttpListener() {
 			@Override
-			public void onSucceed(int whatAction, String tag, String speed) {
-				JSONObject json = JSON.parseObject(speed);
+			public void onSucceed(int requestCode, String tag, String response) {
+				JSONObject json = JSON.parseObject(response);
 				// Any nonzero "ret" counts as failure, and the server's "msg" is shown as-is. A
 				// response without "ret" would throw here.
 				if (json.getInteger("ret").intValue() != 0) {
@@ -168,7 +168,7 @@ public class FindPasswordView extends UserBaseView implements View.OnClickListen
 			}
 
 			@Override
-			public void onFailed(int whatAction, String tag) {
+			public void onFailed(int requestCode, String msg) {
 				SdkCore.get().showToast("请求失败");
 			}
 		});

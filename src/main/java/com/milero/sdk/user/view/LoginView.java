@@ -95,12 +95,12 @@ public class LoginView extends UserBaseView implements View.OnClickListener {
 	public void parseAttributes(Context context, AttributeSet attrs) {
 		inflateLayout("ppa_user_login_view");
 		setTitle("用户登录");
-		accountInput = (EditText) findViewByName("et_account");
-		passwordInput = (EditText) findViewByName("et_password");
-		loginButton = (Button) findViewByName("btn_enter");
-		registerButton = (Button) findViewByName("btn_register");
-		findPasswordButton = (Button) findViewByName("btn_find_account_pas");
-		pulldownIcon = (ImageView) findViewByName("iv_pulldown_icon");
+		accountInput = findViewByName("et_account");
+		passwordInput = findViewByName("et_password");
+		loginButton = findViewByName("btn_enter");
+		registerButton = findViewByName("btn_register");
+		findPasswordButton = findViewByName("btn_find_account_pas");
+		pulldownIcon = findViewByName("iv_pulldown_icon");
 		passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		loginButton.setOnClickListener(this);
 		findPasswordButton.setOnClickListener(this);
@@ -126,7 +126,7 @@ public class LoginView extends UserBaseView implements View.OnClickListener {
 		// The popup is shown before its adapter is filled. An empty account list closes it again
 		// right away.
 		popupWindow.showAsDropDown(view);
-		ListView popuListView = (ListView)popouwindow.findViewById(ResourceUtil.getId(context, "lv_account_list"));
+		ListView popuListView = popouwindow.findViewById(ResourceUtil.getId(context, "lv_account_list"));
 		accountAdapter = new AccountAdapter(context);
 		popuListView.setAdapter(accountAdapter);
 		accountAdapter.setAccounts(accounts);

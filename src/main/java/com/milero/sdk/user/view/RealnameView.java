@@ -96,11 +96,11 @@ public class RealnameView extends UserBaseView {
 		inflateLayout("ppa_user_realname");
 		findViewByName("ll_realname_dialog").setVisibility(View.GONE);
 
-		idCardInput = (EditText) findViewByName("idcard");
-		realNameInput = (EditText) findViewByName("reanname");
-		phoneInput = (EditText) findViewByName("realphone");
-		submitButton = (Button) findViewByName("submit");
-		closeImage = (ImageView) findViewByName("close");
+		idCardInput = findViewByName("idcard");
+		realNameInput = findViewByName("reanname");
+		phoneInput = findViewByName("realphone");
+		submitButton = findViewByName("submit");
+		closeImage = findViewByName("close");
 
 		InputFilter filter = new InputFilter() {
 
@@ -165,22 +165,22 @@ public class RealnameView extends UserBaseView {
 				HttpClient.post(null,data, "",new HttpListener() {
 					
 					@Override
-					public void onSucceed(int whatAction, String tag, String speed) {
-						JSONObject objects = JSON.parseObject(speed);
-						if (objects.getInteger("ret").intValue() == 0) {
+					public void onSucceed(int requestCode, String tag, String response) {
+						JSONObject json = JSON.parseObject(response);
+						if (json.getInteger("ret").intValue() == 0) {
 							// 实名制验证成功数据类验证数据进行更新
 							AccountManager.get().getUser().setIs_idauth(1);
 							LogUtil.d("实名验证成功");
 							SdkCore.get().checkFangcenmi();
 						} else {
 							// Failures are only logged, so the form stays open for another try.
-							LogUtil.d("实名验证失败:" + objects.getString("msg"));
+							LogUtil.d("实名验证失败:" + json.getString("msg"));
 						}
 
 					}
 					
 					@Override
-					public void onFailed(int whatAction, String tag) {
+					public void onFailed(int requestCode, String msg) {
 						LogUtil.d("实名验证失败,请求异常");
 						
 					}

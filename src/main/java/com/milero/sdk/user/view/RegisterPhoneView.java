@@ -111,14 +111,14 @@ public class RegisterPhoneView extends UserBaseView implements View.OnClickListe
 	public void parseAttributes(Context context, AttributeSet attrs) {
 		inflateLayout("ppa_user_register_phone_view");
 		setTitle("手机注册");
-		phoneInput = (EditText) findViewByName("et_phone");
-		verifyCodeInput = (EditText) findViewByName("et_verifyvode");
-		passwordInput = (EditText) findViewByName("et_passwd");
-		registerButton = (Button) findViewByName("btn_register");
+		phoneInput = findViewByName("et_phone");
+		verifyCodeInput = findViewByName("et_verifyvode");
+		passwordInput = findViewByName("et_passwd");
+		registerButton = findViewByName("btn_register");
 
-		TextViewWithLine registerTextView = (TextViewWithLine) findViewByName("tv_quick_register");
+		TextViewWithLine registerTextView = findViewByName("tv_quick_register");
 		
-		findAccountButton = (Button) findViewByName("btn_find_account_pas");
+		findAccountButton = findViewByName("btn_find_account_pas");
 
 		// The quick-register link stays in the layout but is hidden when quick registration is not
 		// available.
@@ -126,16 +126,16 @@ public class RegisterPhoneView extends UserBaseView implements View.OnClickListe
 			registerTextView.setVisibility(View.INVISIBLE);
 		}
 
-		agreeCheckBox = (CheckBox) findViewByName("cb_select");
-		backToLoginText = (TextView) findViewByName("back_to_login");
-		protocolTips = (TextView) findViewByName("protocol_tips");
+		agreeCheckBox = findViewByName("cb_select");
+		backToLoginText = findViewByName("back_to_login");
+		protocolTips = findViewByName("protocol_tips");
 
 		backToLoginText.setOnClickListener(this);
 		registerButton.setOnClickListener(this);
 		findAccountButton.setOnClickListener(this);
 		registerTextView.setOnClickListener(this);
 		agreeCheckBox.setOnClickListener(this);
-		((TextViewWithLine) findViewByName("tv_service_detail")).setOnClickListener(this);
+		findViewByName("tv_service_detail").setOnClickListener(this);
 		codeSender = new CodeButtonHelper(this.context, findAccountButton);
 	}
 
@@ -181,27 +181,27 @@ public class RegisterPhoneView extends UserBaseView implements View.OnClickListe
 		String tag = account + "," + password;
 		HttpClient.post((Activity) context, data, tag, new HttpListener() {
 			@Override
-			public void onSucceed(int whatAction, String tag, String speed) {
-				JSONObject objects = JSON.parseObject(speed);
-				if (objects.getInteger("ret").intValue() == 0) {
+			public void onSucceed(int requestCode, String tag, String response) {
+				JSONObject json = JSON.parseObject(response);
+				if (json.getInteger("ret").intValue() == 0) {
 					// On success the server's user_id becomes the unique ID for MutilSdk before
 					// the registration is reported.
-					String user_id = objects.getJSONObject("data").getString("user_id");
+					String user_id = json.getJSONObject("data").getString("user_id");
 					MutilSdk.get().setUserUniqueID(user_id);
 					// Stops the code button helper once registration succeeds.
 					getCodeSender(RegisterPhoneView.this).stopCountdown();
 					
 					MutilSdk.get().registerReport("wechat");
 					
-					String[] arr = tag.split(",");
+					String[] credentials = tag.split(",");
 					// If the tag does not split into exactly two parts, auto-login is skipped and
 					// the user is asked to log in manually.
-					if (arr.length != 2) {
+					if (credentials.length != 2) {
 						LogUtil.e("注册完登录异常");
 						SdkCore.get().showToast("注册完登录异常,请手动登录");
 						return;
 					}
-					LoginHelper.getInstance().login((Activity) getHostContext(RegisterPhoneView.this), arr[0], arr[1], new LoginHelper.LoginCompleteListener() {
+					LoginHelper.getInstance().login((Activity) getHostContext(RegisterPhoneView.this), credentials[0], credentials[1], new LoginHelper.LoginCompleteListener() {
 						@Override
 						public void onComplete(boolean isSuccess) {
 							// Only a successful auto-login runs the real-name check and closes the
@@ -214,13 +214,13 @@ public class RegisterPhoneView extends UserBaseView implements View.OnClickListe
 					});
 
 				} else {
-					SdkCore.get().showToast(objects.getString("msg"));
+					SdkCore.get().showToast(json.getString("msg"));
 				}
 
 			}
 
 			@Override
-			public void onFailed(int whatAction, String tag) {
+			public void onFailed(int requestCode, String msg) {
 				LogUtil.e("---------------fail");
 				SdkCore.get().showToast("请求失败");
 			}

@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.milero.sdk.cp.SdkCore;
 import com.milero.sdk.helper.LoginHelper;
 import com.milero.sdk.http.HttpClient;
-import com.milero.sdk.params.ParamsBuilder;
+import com.milero.sdk.params.QuickRegisterParams;
 import com.milero.sdk.ui.ViewType;
 import com.milero.sdk.ui.RealNameDialog;
 import com.milero.sdk.manager.AccountManager;
@@ -94,17 +94,17 @@ public class RegisterQuickView extends UserBaseView implements View.OnClickListe
 
         setTitle("\u5feb\u901f\u6ce8\u518c");
 
-        passwordEdit = (EditText) findViewByName("et_password");
-        accountEdit = (TextView) findViewByName("et_account");
-        refreshAccountView = (TextView) findViewByName("tv_refresh_account");
-        backToLoginView = (TextView) findViewByName("back_to_login");
-        LinearLayout backToLoginLayout = (LinearLayout) findViewByName("ll_back_to_login");
-        enterButton = (Button) findViewByName("btn_enter");
-        TextViewWithLine phoneRegisterView = (TextViewWithLine) findViewByName("tv_phone_register");
-        selectCheckBox = (CheckBox) findViewByName("cb_select");
-        TextViewWithLine serviceDetailView = (TextViewWithLine) findViewByName("tv_service_detail");
-        eyeCheckBox = (CheckBox) findViewByName("cb_eye");
-        protocolTips = (TextView) findViewByName("protocol_tips");
+        passwordEdit = findViewByName("et_password");
+        accountEdit = findViewByName("et_account");
+        refreshAccountView = findViewByName("tv_refresh_account");
+        backToLoginView = findViewByName("back_to_login");
+        LinearLayout backToLoginLayout = findViewByName("ll_back_to_login");
+        enterButton = findViewByName("btn_enter");
+        TextViewWithLine phoneRegisterView = findViewByName("tv_phone_register");
+        selectCheckBox = findViewByName("cb_select");
+        TextViewWithLine serviceDetailView = findViewByName("tv_service_detail");
+        eyeCheckBox = findViewByName("cb_eye");
+        protocolTips = findViewByName("protocol_tips");
 
         refreshAccountView.setText(refreshAccountText);
 
@@ -207,7 +207,7 @@ public class RegisterQuickView extends UserBaseView implements View.OnClickListe
         if (!Utils.checkPassword(this.context, pwd)) {
             return;
         }
-        Map<String, Object> params = ParamsBuilder.buildRegisterParams(context, account, pwd);
+        Map<String, Object> params = QuickRegisterParams.buildRegisterParams(context, account, pwd);
         // The callback gets the account and password back as one comma-joined string and splits it
         // apart again on success.
         final String accountPwd = account + "," + pwd;

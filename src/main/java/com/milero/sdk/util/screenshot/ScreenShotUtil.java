@@ -33,7 +33,7 @@ public class ScreenShotUtil {
         view.draw(new Canvas(bitmap));
         File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File file = save(dir != null ? dir : new File(activity.getFilesDir(), Environment.DIRECTORY_PICTURES), bitmap);
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 29
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
                 && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             pending = bitmap;
             activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE);

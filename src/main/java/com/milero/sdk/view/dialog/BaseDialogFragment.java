@@ -24,35 +24,34 @@ public abstract class BaseDialogFragment extends DialogFragment {
         return ResourceUtil.getId(context, str);
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
         // This throws if it is called before onCreateDialog has built the content view.
         checkNotNull(contentView, "thd dialog content view is null,check it again");
-        return (T) contentView.findViewById(id);
+        return contentView.findViewById(id);
     }
 
     public BaseDialogFragment setViewClick(int id, View.OnClickListener clickListener) {
         // The fluent setters throw NullPointerException when no view has the given id.
-        View tartgetView = findView(id);
-        checkNotNull(tartgetView, "setViewClick but tartget view is null");
-        tartgetView.setOnClickListener(clickListener);
+        View targetView = findView(id);
+        checkNotNull(targetView, "setViewClick but target view is null");
+        targetView.setOnClickListener(clickListener);
         return this;
     }
 
     public BaseDialogFragment setViewText(int id, CharSequence text) {
-        TextView tartgetView = findView(id);
-        checkNotNull(tartgetView, "setText but target view is null");
-        tartgetView.setText(text);
+        TextView targetView = findView(id);
+        checkNotNull(targetView, "setText but target view is null");
+        targetView.setText(text);
         return this;
     }
 
-    public BaseDialogFragment setViewClickByName(String id, View.OnClickListener clickListener) {
-        setViewClick(getIdByName(id), clickListener);
+    public BaseDialogFragment setViewClickByName(String name, View.OnClickListener clickListener) {
+        setViewClick(getIdByName(name), clickListener);
         return this;
     }
 
-    public BaseDialogFragment setViewTextByName(String id, CharSequence text) {
-        setViewText(getIdByName(id), text);
+    public BaseDialogFragment setViewTextByName(String name, CharSequence text) {
+        setViewText(getIdByName(name), text);
         return this;
     }
 

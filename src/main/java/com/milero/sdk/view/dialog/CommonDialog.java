@@ -39,10 +39,10 @@ public class CommonDialog extends Dialog {
         setContentView(view);
         
         // These four ids must exist in ppa_common_dialog, since they are used without null checks.
-        titleTextView = (TextView)view.findViewById(ResourceUtil.getId(context, "title"));
-        contentTextView = (TextView)view.findViewById(ResourceUtil.getId(context, "content"));
-        leftButton = (Button)view.findViewById(ResourceUtil.getId(context, "left"));
-        rightButton = (Button)view.findViewById(ResourceUtil.getId(context, "right"));
+        titleTextView = view.findViewById(ResourceUtil.getId(context, "title"));
+        contentTextView = view.findViewById(ResourceUtil.getId(context, "content"));
+        leftButton = view.findViewById(ResourceUtil.getId(context, "left"));
+        rightButton = view.findViewById(ResourceUtil.getId(context, "right"));
         
         titleTextView.setText(titleText);
         contentTextView.setText(contentText);
