@@ -24,7 +24,7 @@ import java.util.List;
 
 public abstract class YPActivity extends Activity {
 
-    public static final String SPASH_CONFIG_FILENAME = "splash_yp";
+    public static final String SPLASH_CONFIG_FILENAME = "splash_yp";
     public ImageView imageView;
     public int splashIndex = 0;
 
@@ -47,12 +47,12 @@ public abstract class YPActivity extends Activity {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(splash, "drawable", getPackageName()));
         imageView.setImageBitmap(bitmap);
         AnimationSet animationSet = new AnimationSet(false);
-        Animation alpha1 = new AlphaAnimation(0.2f, 1f);
-        alpha1.setDuration(1000);
-        Animation alpha2 = new AlphaAnimation(1f, 1.0f);
-        alpha2.setDuration(2000);
-        animationSet.addAnimation(alpha1);
-        animationSet.addAnimation(alpha2);
+        Animation fadeIn = new AlphaAnimation(0.2f, 1f);
+        fadeIn.setDuration(1000);
+        Animation hold = new AlphaAnimation(1f, 1.0f);
+        hold.setDuration(2000);
+        animationSet.addAnimation(fadeIn);
+        animationSet.addAnimation(hold);
         imageView.startAnimation(animationSet);
 
         splashIndex++;
@@ -60,9 +60,9 @@ public abstract class YPActivity extends Activity {
             @Override
             public void run() {
                 if (splashes.size() > splashIndex) {
-                    String spash = splashes.get(splashIndex);
-                    if (!TextUtils.isEmpty(spash)) {
-                        showSplashImage(spash);
+                    String splash = splashes.get(splashIndex);
+                    if (!TextUtils.isEmpty(splash)) {
+                        showSplashImage(splash);
                     }
                 } else {
                     onSplashFinish();
@@ -75,15 +75,15 @@ public abstract class YPActivity extends Activity {
      * 闪屏资源读取
      */
     public String getFromAssets(String name) {
-        String Result = "";
+        String result = "";
         try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(getResources().getAssets().open(name)))) {
             String line = "";
             while ((line = bufReader.readLine()) != null)
-                Result += line;
+                result += line;
         } catch (Exception e) {
-            Result = "";
+            result = "";
         }
-        return Result;
+        return result;
     }
 
     /**
@@ -91,10 +91,10 @@ public abstract class YPActivity extends Activity {
      */
     public void startSplash(Bundle savedInstanceState) {
         splashes = new ArrayList<String>();
-        String splashName = getFromAssets(SPASH_CONFIG_FILENAME);
-        if (!TextUtils.isEmpty(splashName)) {
-            String[] config = splashName.split(":");
-            splashes.addAll(Arrays.asList(config));
+        String splashList = getFromAssets(SPLASH_CONFIG_FILENAME);
+        if (!TextUtils.isEmpty(splashList)) {
+            String[] names = splashList.split(":");
+            splashes.addAll(Arrays.asList(names));
             // An empty entry, as between two separators, names no image
             splashes.removeAll(Collections.singleton(""));
         }
@@ -114,7 +114,7 @@ public abstract class YPActivity extends Activity {
     /**
      * 初始化闪屏之前
      */
-    public abstract void onSplashBefore(Context activity, Bundle savedInstanceState);
+    public abstract void onSplashBefore(Context context, Bundle savedInstanceState);
 
     /**
      * 闪屏播放完毕

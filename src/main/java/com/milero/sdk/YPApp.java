@@ -10,22 +10,22 @@ import com.milero.sdk.util.SharePrefUtil;
 
 public class YPApp extends Application {
 
-    public static YPApp _instance;
+    public static YPApp instance;
     public static String moaid = "";
 
     public static YPApp getInstance() {
-        return _instance;
+        return instance;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        _instance = this;
+        instance = this;
         try {
             MdidSdkHelper.InitSdk(YPApp.this, true, new IIdentifierListener() {
                 @Override
-                public void OnSupport(boolean b, IdSupplier idSupplier) {
-                    if (idSupplier != null && b) {
+                public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
+                    if (idSupplier != null && isSupport) {
                         moaid = idSupplier.getOAID();
                         SharePrefUtil.putString("yp_oaid", moaid);
                     }

@@ -2,6 +2,7 @@ package com.milero.game;
 
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.view.View;
@@ -70,7 +71,7 @@ public class GamePageTest extends AppTestSupport {
         assertEquals(page.getOsUniqueId(), page.getOsDeviceId());
         // No channel in the apk: app id, channel "00", "000"
         assertEquals("100100000", page.getOsSaleId());
-        assertEquals(YPApp.getInstance().getSharedPreferences("mdid_sdk", 0).getString("oaid", null), page.getOsMsaoaid());
+        assertEquals(YPApp.getInstance().getSharedPreferences("mdid_sdk", Context.MODE_PRIVATE).getString("oaid", null), page.getOsMsaoaid());
     }
 
     @Test

@@ -133,19 +133,19 @@ public class PayWebViewActivity extends FragmentActivity implements View.OnClick
         reloadLayout.setOnClickListener(this);
         initWebView();
 
-        RelativeLayout mRlStrategy = findViewById(ResourceUtil.getId(this, "strategy_layout"));
-        mRlStrategy.setVisibility(View.VISIBLE);
+        RelativeLayout strategyLayout = findViewById(ResourceUtil.getId(this, "strategy_layout"));
+        strategyLayout.setVisibility(View.VISIBLE);
 
-        LinearLayout mllBackStrategy = findViewById(ResourceUtil.getId(this, "strategy_layout_back"));
-        mllBackStrategy.setOnClickListener(this);
+        LinearLayout backLayout = findViewById(ResourceUtil.getId(this, "strategy_layout_back"));
+        backLayout.setOnClickListener(this);
 
 
         titleView = findViewById(ResourceUtil.getId(this, "title"));
         titleView.setText(title);
 
 
-        TextView serverTv = findViewById(ResourceUtil.getId(this, "close"));
-        serverTv.setOnClickListener(this);
+        TextView closeView = findViewById(ResourceUtil.getId(this, "close"));
+        closeView.setOnClickListener(this);
 
         checkButton = findViewById(ResourceUtil.getId(this, "checkButton"));
         checkButton.setOnClickListener(new View.OnClickListener() {
@@ -166,8 +166,8 @@ public class PayWebViewActivity extends FragmentActivity implements View.OnClick
         if ("4.4.3".equals(Build.VERSION.RELEASE) || "4.4.4".equals(Build.VERSION.RELEASE)) {
             // The url is inserted into the script without escaping, so a double quote in it ends
             // the string literal early.
-            String wxUrl = "<script>window.location.href=\"" + url + "\";</script>";
-            webView.loadDataWithBaseURL(referer, wxUrl, "text/html", "utf-8", null);
+            String redirectHtml = "<script>window.location.href=\"" + url + "\";</script>";
+            webView.loadDataWithBaseURL(referer, redirectHtml, "text/html", "utf-8", null);
         } else {
             Map<String, String> extraHeaders = new HashMap<>();
             extraHeaders.put("Referer", referer);
@@ -205,9 +205,9 @@ public class PayWebViewActivity extends FragmentActivity implements View.OnClick
         webView.getSettings().setDatabaseEnabled(true);
 
         // Database and app cache share one directory under the app's private files dir.
-        String appCaceDir = this.getFilesDir().getAbsolutePath() + "/webcache";
-        webView.getSettings().setDatabasePath(appCaceDir);
-        webView.getSettings().setAppCachePath(appCaceDir);
+        String appCacheDir = this.getFilesDir().getAbsolutePath() + "/webcache";
+        webView.getSettings().setDatabasePath(appCacheDir);
+        webView.getSettings().setAppCachePath(appCacheDir);
         webView.getSettings().setAppCacheEnabled(true);
 
         webView.setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public class PayWebViewActivity extends FragmentActivity implements View.OnClick
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("weixin://")) {
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         new AlertDialog.Builder(PayWebViewActivity.this).setTitle("支付中心").setMessage("该手机没有安装微信客户端，请安装微信后重新完成支付，或换用支付宝进行支付").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
@@ -249,7 +249,7 @@ public class PayWebViewActivity extends FragmentActivity implements View.OnClick
                     }
                 } else if (url.startsWith("alipays://") || url.startsWith("alipay")) {
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         e.printStackTrace();
                         loadPayUrl(url);

@@ -187,7 +187,7 @@ public class RealNameDialog extends Dialog {
         tipsView = findViewByResName("tips");
         // With forced verification the close icon is hidden and back or outside taps do not
         // dismiss, so only the buttons remain.
-        setLoadingState(Utils.isForceIdauth());
+        setForced(Utils.isForceIdauth());
         if (type != 1) {
             if (type == 2) {
                 tipsView.setText("根据国家相关法规，在充值前需要您进行实名认证");
@@ -277,10 +277,10 @@ public class RealNameDialog extends Dialog {
     /**
      * When true it makes the dialog non-dismissable except through its buttons.
      */
-    public final void setLoadingState(boolean loading) {
-        closeView.setVisibility(loading ? View.GONE : View.VISIBLE);
-        setCancelable(!loading);
-        setCanceledOnTouchOutside(!loading);
+    public final void setForced(boolean forced) {
+        closeView.setVisibility(forced ? View.GONE : View.VISIBLE);
+        setCancelable(!forced);
+        setCanceledOnTouchOutside(!forced);
     }
 
     public static Context getOwnerContext(RealNameDialog dialog) {

@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class UserActivity extends FragmentActivity implements DialogRef {
     public List<UserBaseView> viewList = new ArrayList<>();
-    public ViewType currentViewIndex = ViewType.LoginView;
+    public ViewType currentViewType = ViewType.LoginView;
     public Activity activity;
     public RelativeLayout rootLayout;
 
@@ -51,17 +51,17 @@ public class UserActivity extends FragmentActivity implements DialogRef {
      * Each ViewType gets at most one instance; it is created on first use, then added centered to
      * rootLayout and to viewList.
      */
-    public final UserBaseView getOrCreateView(ViewType viewIndex) {
+    public final UserBaseView getOrCreateView(ViewType viewType) {
         UserBaseView result = null;
         for (UserBaseView view : viewList) {
-            if (view.getViewIndex() == viewIndex) {
+            if (view.getViewType() == viewType) {
                 result = view;
             }
         }
 
         if (result == null) {
             // Any ViewType without a case here leaves result null, and the calls below then throw.
-            switch (viewIndex) {
+            switch (viewType) {
                 case LoginView:
                     result = new LoginView(this);
                     break;
@@ -81,9 +81,9 @@ public class UserActivity extends FragmentActivity implements DialogRef {
             // rootLayout must already be set, so this must not run before setContentView in
             // onCreate.
             viewList.add(result);
-            RelativeLayout.LayoutParams paramsFL = new RelativeLayout.LayoutParams(-2, -2);
-            paramsFL.addRule(RelativeLayout.CENTER_IN_PARENT);
-            result.setLayoutParams(paramsFL);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            result.setLayoutParams(layoutParams);
             rootLayout.addView(result);
         }
         return result;
@@ -93,8 +93,8 @@ public class UserActivity extends FragmentActivity implements DialogRef {
         finish();
     }
 
-    public void showView(ViewType viewIndex, Object data) {
-        UserBaseView view = getOrCreateView(viewIndex);
+    public void showView(ViewType viewType, Object data) {
+        UserBaseView view = getOrCreateView(viewType);
         view.setOnAppViewCliListener(this);
         view.setData(data);
         switchTo(view);
@@ -104,11 +104,11 @@ public class UserActivity extends FragmentActivity implements DialogRef {
         // The view recorded as current is hidden before the target is shown; other views keep
         // whatever visibility they had.
         for (UserBaseView userView : viewList) {
-            if (userView.getViewIndex() == currentViewIndex)
+            if (userView.getViewType() == currentViewType)
                 userView.setVisibility(View.INVISIBLE);
         }
         view.setVisibility(View.VISIBLE);
-        currentViewIndex = view.getViewIndex();
+        currentViewType = view.getViewType();
     }
 
     public final void releaseViews() {
@@ -121,8 +121,8 @@ public class UserActivity extends FragmentActivity implements DialogRef {
         viewList = null;
     }
 
-    public final void setListenerFor(ViewType viewIndex) {
-        getOrCreateView(viewIndex).setOnAppViewCliListener(this);
+    public final void setListenerFor(ViewType viewType) {
+        getOrCreateView(viewType).setOnAppViewCliListener(this);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class UserActivity extends FragmentActivity implements DialogRef {
         // The first view is created and given its listener, but it is not switched to; it stays
         // visible only because a newly added view is visible by default.
         setListenerFor((ViewType) intent.getExtras().get("viewenum"));
-        currentViewIndex = (ViewType) (intent.getExtras().get("viewenum"));
+        currentViewType = (ViewType) (intent.getExtras().get("viewenum"));
     }
 
 
@@ -181,8 +181,8 @@ public class UserActivity extends FragmentActivity implements DialogRef {
         finish();
         // Leaving from any login or registration view reports CODE_CANCEL to the login listener;
         // leaving from the real-name view reports nothing.
-        if (currentViewIndex == ViewType.LoginView || currentViewIndex == ViewType.RegisterPhoneView || currentViewIndex == ViewType.RegisterQuickView
-                || currentViewIndex == ViewType.FindPasswordView) {
+        if (currentViewType == ViewType.LoginView || currentViewType == ViewType.RegisterPhoneView || currentViewType == ViewType.RegisterQuickView
+                || currentViewType == ViewType.FindPasswordView) {
             SdkCore.get().getYPSdkListener().onLogin(YPCode.CODE_CANCEL, null);
         }
     }

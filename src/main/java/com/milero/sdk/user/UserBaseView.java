@@ -78,9 +78,9 @@ public abstract class UserBaseView extends LinearLayout {
      */
     public boolean isFastDoubleClick() {
         long time = System.currentTimeMillis();
-        long timeD = time - lastClickTime;
+        long elapsed = time - lastClickTime;
         lastClickTime = time;
-        if (timeD < 500) {
+        if (elapsed < 500) {
             LogUtil.dwithLine("快速点击了两次...");
             return true;
         }
@@ -101,17 +101,17 @@ public abstract class UserBaseView extends LinearLayout {
 		return ((UserActivity)context).getIntent();
 	}
 
-	public abstract ViewType getViewIndex();
+	public abstract ViewType getViewType();
 
 	public void recycle() {
 	}
 
 	public TextView getTitleTextView(){
-		return (TextView) findViewByName("tv_login_title");
+		return findViewByName("tv_login_title");
 	}
 
 	public void setTitle(String title){
-		TextView viewByName = findViewByName("tv_login_title");
-		viewByName.setText(title);
+		TextView titleView = findViewByName("tv_login_title");
+		titleView.setText(title);
 	}
 }

@@ -31,9 +31,9 @@ public final class StorageUtil {
         // "/storage/emulated/0" gives "/storage/". A path with no second separator leaves the root
         // "/", and then the mount scan is skipped.
         final String externalPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        final int lastSlash = externalPath.indexOf(File.separatorChar, 1);
-        if (lastSlash != -1)
-            STORAGES_ROOT = externalPath.substring(0, lastSlash + 1);
+        final int secondSlash = externalPath.indexOf(File.separatorChar, 1);
+        if (secondSlash != -1)
+            STORAGES_ROOT = externalPath.substring(0, secondSlash + 1);
         else
             STORAGES_ROOT = File.separator;
     }
@@ -183,7 +183,7 @@ public final class StorageUtil {
                 volume.mEmulated = true;
             volume.mType = volume.mEmulated ? Type.INTERNAL : Type.EXTERNAL;
             volume.mRemovable = Environment.isExternalStorageRemovable();
-            volume.mReadOnly = Environment.getExternalStorageState().equals("mounted_ro");
+            volume.mReadOnly = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED_READ_ONLY);
             volumes.add(0, volume);
         }
 
@@ -294,7 +294,7 @@ public final class StorageUtil {
                 volume.mEmulated = true;
             volume.mType = volume.mEmulated ? Type.INTERNAL : Type.EXTERNAL;
             volume.mRemovable = Environment.isExternalStorageRemovable();
-            volume.mReadOnly = Environment.getExternalStorageState().equals("mounted_ro");
+            volume.mReadOnly = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED_READ_ONLY);
             volumes.add(0, volume);
         }
 
@@ -304,10 +304,10 @@ public final class StorageUtil {
     public static long getTotalMemorySize(String strPath) {
         long size = 0;
         try {
-            StatFs localStatFs = new StatFs(strPath);
+            StatFs statFs = new StatFs(strPath);
             // BigDecimal keeps the blockSize × blockCount product exact, but longValue() still
             // truncates anything past 64 bits. Any failure, including a bad path, returns 0.
-            size = new BigDecimal(localStatFs.getBlockSize()).multiply(new BigDecimal(localStatFs.getBlockCount())).longValue();
+            size = new BigDecimal(statFs.getBlockSize()).multiply(new BigDecimal(statFs.getBlockCount())).longValue();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -361,16 +361,16 @@ public final class StorageUtil {
     }
 
     // A "pf" marker file means this directory was already seen through another mount point
-    public static boolean samePathFilter(String path) {
+    public static boolean hasSamePathMarker(String path) {
         File file = new File(path,"pf");
         return file.exists();
     }
 
     /**
-     * Writes the marker that samePathFilter later detects. Write failures are silently ignored, so
+     * Writes the marker that hasSamePathMarker later detects. Write failures are silently ignored, so
      * an unwritable mount point is never filtered.
      */
-    public static void samePathFilter2(String path) {
+    public static void writeSamePathMarker(String path) {
         File file = new File(path, "pf");
         FileOutputStream outStream = null;
         try {
@@ -409,11 +409,11 @@ public final class StorageUtil {
 
     public static void setTypeAndAddFilter(final List<StorageVolume> volumes, final StorageVolume volume, final boolean includeUsb, final boolean first) {
         final Type type = resolveType(volume);
-        boolean samePathFilter = samePathFilter(volume.file.getAbsolutePath());
-        if (!samePathFilter) {
+        boolean alreadySeen = hasSamePathMarker(volume.file.getAbsolutePath());
+        if (!alreadySeen) {
             // The marker is written before the USB check, so a skipped USB mount still hides any
             // alias of the same directory that is visited later.
-            samePathFilter2(volume.file.getAbsolutePath());
+            writeSamePathMarker(volume.file.getAbsolutePath());
             if (!includeUsb && type == Type.USB)
                 return;
             volume.mType = type;

@@ -33,8 +33,8 @@ public class ToastUtil {
     public static void show(Context context, CharSequence msg) {
         showToast(context, msg.toString());
     }
-    public static void show(Context context, CharSequence msg, int durenTime) {
-        showToast(context, msg.toString(), durenTime);
+    public static void show(Context context, CharSequence msg, int duration) {
+        showToast(context, msg.toString(), duration);
 
     }
 
@@ -45,14 +45,14 @@ public class ToastUtil {
         }
     }
 
-    public static void showToast(Context context, String message, int durenTime) {
+    public static void showToast(Context context, String message, int duration) {
         Handler handler = new Handler(Looper.getMainLooper());
         // This runs on the main looper, so it can be called from any thread; the toast stays
-        // durenTime milliseconds.
+        // duration milliseconds.
         handler.post(new Runnable() {
             @Override
             public void run() {
-                DToast.make(context).setText(ResourceUtil.getId(SdkCore.get().getGameActivity(), "tv_content_default"), message).setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 30).setDuration(durenTime).show();
+                DToast.make(context).setText(ResourceUtil.getId(SdkCore.get().getGameActivity(), "tv_content_default"), message).setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 30).setDuration(duration).show();
             }
         });
     }

@@ -37,7 +37,7 @@ public class Utils {
     public static final String AES = "AES";
     public static final String CODE_TYPE = "UTF-8";
     public static final String CBC_PADDING = "AES/CBC/PKCS5Padding";
-    public static final String VIPARA = "a1a1a1a1a1a1a1a1";
+    public static final String IV_PARAMETER = "a1a1a1a1a1a1a1a1";
 
     public static boolean checkAccount(Context context, String account) {
         if (TextUtils.isEmpty(account)) {
@@ -106,8 +106,8 @@ public class Utils {
 
     public static void closeCloseable(Closeable obj) {
         try {
-            if (obj != null && obj instanceof Closeable)
-                ((Closeable) obj).close();
+            if (obj != null)
+                obj.close();
         } catch (IOException e) {
             LogUtil.e(e);
         }
@@ -135,44 +135,42 @@ public class Utils {
             InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
-        IvParameterSpec zeroIv = new IvParameterSpec(VIPARA.getBytes(CODE_TYPE));
+        IvParameterSpec iv = new IvParameterSpec(IV_PARAMETER.getBytes(CODE_TYPE));
         byte[] raw = key.getBytes(CODE_TYPE);
         SecretKeySpec skeySpec = new SecretKeySpec(raw, AES);
         Cipher cipher = Cipher.getInstance(CBC_PADDING);
-        cipher.init(Cipher.DECRYPT_MODE, skeySpec, zeroIv);
-        byte[] decrypted = cipher.doFinal(content);
-        return decrypted;
+        cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
+        return cipher.doFinal(content);
     }
 
     /**
      * 加密
      */
     public static String encrypt(String key, String secureText) {
-        String en = secureText;
+        String result = secureText;
         if (!TextUtils.isEmpty(secureText)) {
             try {
                 byte[] encrypted = encrypt(key, secureText.getBytes(CODE_TYPE));
-                byte[] base64String = Base64.encode(encrypted, Base64.NO_WRAP);
-                en = new String(base64String, CODE_TYPE);
+                byte[] base64Bytes = Base64.encode(encrypted, Base64.NO_WRAP);
+                result = new String(base64Bytes, CODE_TYPE);
             } catch (Exception e) {
                 e.printStackTrace();
-                en = null;
+                result = null;
             }
         }
-        return en;
+        return result;
     }
 
     public static byte[] encrypt(String key, byte[] content) throws UnsupportedEncodingException,
             InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
-        IvParameterSpec zeroIv = new IvParameterSpec(VIPARA.getBytes(CODE_TYPE));
+        IvParameterSpec iv = new IvParameterSpec(IV_PARAMETER.getBytes(CODE_TYPE));
         byte[] raw = key.getBytes(CODE_TYPE);
         SecretKeySpec skeySpec = new SecretKeySpec(raw, AES);
         Cipher cipher = Cipher.getInstance(CBC_PADDING);
-        cipher.init(Cipher.ENCRYPT_MODE, skeySpec, zeroIv);
-        byte[] decrypted = cipher.doFinal(content);
-        return decrypted;
+        cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
+        return cipher.doFinal(content);
     }
 
     public static String getAppId(Context context) {
@@ -192,8 +190,7 @@ public class Utils {
             appInfo = pm.getApplicationInfo(ctx.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        Drawable d = pm.getApplicationIcon(appInfo);
-        return d;
+        return pm.getApplicationIcon(appInfo);
     }
 
     public static synchronized String getAppName(Context ctx) {
@@ -218,8 +215,7 @@ public class Utils {
     }
 
     public static AppConfigInfo getConfig() {
-        AppConfigInfo appConfigInfo = SdkCore.get().getAppInfo().getAppConfigInfo();
-        return appConfigInfo;
+        return SdkCore.get().getAppInfo().getAppConfigInfo();
     }
 
     /**
@@ -230,12 +226,12 @@ public class Utils {
             return "";
         }
         Map<String, String> m = SdkCore.get().getAppInfo().getAppConfigInfo().getConfig();
-        String reportMoney = "";
+        String dealId = "";
         if (m != null && m.containsKey("deal_id")) {
-            reportMoney = "" + m.get("deal_id");
+            dealId = "" + m.get("deal_id");
 
         }
-        return reportMoney;
+        return dealId;
     }
 
     public static int getJRTTReportLimit() {
@@ -280,12 +276,12 @@ public class Utils {
             return "";
         }
         Map<String, String> m = SdkCore.get().getAppInfo().getAppConfigInfo().getConfig();
-        String reportMoney = "";
+        String qqCustomer = "";
         if (m != null && m.containsKey("qq_customer")) {
-            reportMoney = "" + m.get("qq_customer");
+            qqCustomer = "" + m.get("qq_customer");
 
         }
-        return reportMoney;
+        return qqCustomer;
     }
 
     public static int getSdkType() {
@@ -293,11 +289,11 @@ public class Utils {
             return 0;
         }
         Map<String, String> m = SdkCore.get().getAppInfo().getAppConfigInfo().getConfig();
-        int reportMoney = 1;
+        int sdkType = 1;
         if (m != null && m.containsKey("sdk_type")) {
-            reportMoney = Integer.parseInt("" + m.get("sdk_type"));
+            sdkType = Integer.parseInt("" + m.get("sdk_type"));
         }
-        return reportMoney;
+        return sdkType;
     }
 
     public static String getTag1(Context context) {
@@ -317,11 +313,11 @@ public class Utils {
     }
 
     public static int getTag3(Context context) {
-        String deaId = getTag1(context);
-        if (deaId.length() < 10 || !isNumeric(deaId)) {
+        String dealId = getTag1(context);
+        if (dealId.length() < 10 || !isNumeric(dealId)) {
             return 0;
         }
-        int platform = Integer.parseInt(deaId.substring(5, 7));
+        int platform = Integer.parseInt(dealId.substring(5, 7));
         return platform;
     }
 
@@ -437,8 +433,8 @@ public class Utils {
 
     public static boolean isNumeric(String str) {
         Pattern pattern = Pattern.compile("[0-9]*");
-        Matcher isNum = pattern.matcher(str);
-        return isNum.matches();
+        Matcher matcher = pattern.matcher(str);
+        return matcher.matches();
     }
 
     public static boolean isOpenActivity(Context context) {
@@ -547,11 +543,11 @@ public class Utils {
 
         String dealId = "";
         if (!"0".equals(SdkCore.get().mPlatformBaseSdk.getPlatformId())) {
-            String paltformId = SdkCore.get().mPlatformBaseSdk.getPlatformId();
+            String platformId = SdkCore.get().mPlatformBaseSdk.getPlatformId();
             if (SdkCore.get().mPlatformBaseSdk.getPlatformId().length() == 1) {
-                paltformId = "0" + SdkCore.get().mPlatformBaseSdk.getPlatformId();
+                platformId = "0" + SdkCore.get().mPlatformBaseSdk.getPlatformId();
             }
-            dealId = SdkCore.get().getAppInfo().getAppId() + paltformId + "000";
+            dealId = SdkCore.get().getAppInfo().getAppId() + platformId + "000";
             return dealId;
         }
 

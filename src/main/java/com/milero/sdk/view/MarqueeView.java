@@ -3,6 +3,7 @@ package com.milero.sdk.view;
 import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -41,7 +42,7 @@ public class MarqueeView extends View {
 		paint.setAntiAlias(true);
 		textPadding = 10;
 		paint.setTextSize(ViewUtil.dpToPx(14, this));
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		paint.setShadowLayer(0, 0, 0, 0);
 		
 		// The view starts hidden; something else must make it visible.

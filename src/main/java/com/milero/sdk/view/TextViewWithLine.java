@@ -63,30 +63,30 @@ public class TextViewWithLine extends FrameLayout {
         int[] textAttr = getAttrIds("text");
         int[] textColorAttr = getAttrIds("textColor");
         int[] textSizeAttr = getAttrIds("textSize");
-        int[] lineSize = getAttrIds("lineSize");
-        int[] linePaddingTop = getAttrIds("linePaddingTop");
+        int[] lineSizeAttr = getAttrIds("lineSize");
+        int[] linePaddingTopAttr = getAttrIds("linePaddingTop");
 
         // Each attribute is resolved through its own one-entry array and its own TypedArray, so
         // each value sits at index 0.
-        TypedArray typedArray1 = context.obtainStyledAttributes(attributeSet, textAttr);
-        TypedArray typedArray2 = context.obtainStyledAttributes(attributeSet, textColorAttr);
-        TypedArray typedArray3 = context.obtainStyledAttributes(attributeSet, textSizeAttr);
-        TypedArray typedArray4 = context.obtainStyledAttributes(attributeSet, lineSize);
-        TypedArray typedArray5 = context.obtainStyledAttributes(attributeSet, linePaddingTop);
+        TypedArray textArray = context.obtainStyledAttributes(attributeSet, textAttr);
+        TypedArray textColorArray = context.obtainStyledAttributes(attributeSet, textColorAttr);
+        TypedArray textSizeArray = context.obtainStyledAttributes(attributeSet, textSizeAttr);
+        TypedArray lineSizeArray = context.obtainStyledAttributes(attributeSet, lineSizeAttr);
+        TypedArray linePaddingTopArray = context.obtainStyledAttributes(attributeSet, linePaddingTopAttr);
 
-        String text = typedArray1.getString(0);
-        int textColor = typedArray2.getColor(0, 0);
-        int textSize = typedArray3.getDimensionPixelOffset(0, 0);
-        int lineSizeValue = typedArray4.getDimensionPixelOffset(0, 0);
-        int linePaddingTopValue = typedArray5.getDimensionPixelOffset(0, 0);
+        String text = textArray.getString(0);
+        int textColor = textColorArray.getColor(0, 0);
+        int textSize = textSizeArray.getDimensionPixelOffset(0, 0);
+        int lineSizeValue = lineSizeArray.getDimensionPixelOffset(0, 0);
+        int linePaddingTopValue = linePaddingTopArray.getDimensionPixelOffset(0, 0);
 
         // The arrays are recycled only after every value has been read, since reading after
         // recycle is not allowed.
-        typedArray2.recycle();
-        typedArray1.recycle();
-        typedArray3.recycle();
-        typedArray4.recycle();
-        typedArray5.recycle();
+        textColorArray.recycle();
+        textArray.recycle();
+        textSizeArray.recycle();
+        lineSizeArray.recycle();
+        linePaddingTopArray.recycle();
 
         // A size of 0 means unset and keeps the layout's text size.
         if (textSize != 0) {

@@ -45,7 +45,7 @@ public class AccountTest extends AppTestSupport {
     }
 
     private static UserBaseView shown(UserActivity user) {
-        return user.getOrCreateView(user.currentViewIndex);
+        return user.getOrCreateView(user.currentViewType);
     }
 
     /** A tap on the named view, after the views' 500 ms double-tap guard has passed. */
@@ -80,7 +80,7 @@ public class AccountTest extends AppTestSupport {
         startGame();
         UserActivity user = openLogin();
         UserBaseView view = shown(user);
-        assertEquals(ViewType.RegisterQuickView, view.getViewIndex());
+        assertEquals(ViewType.RegisterQuickView, view.getViewType());
         String name = text(view, "et_account"), password = text(view, "et_password");
         assertTrue(password.matches("\\d{8}"));
         tap(view, "cb_select");
@@ -123,7 +123,7 @@ public class AccountTest extends AppTestSupport {
         backend.accounts().get("olduser").password = "changed";
         page().loginAndroidSdk();
         waitFor(() -> "账号或密码错误".equals(toast()));
-        assertEquals(ViewType.LoginView, shown((UserActivity) next(game)).getViewIndex());
+        assertEquals(ViewType.LoginView, shown((UserActivity) next(game)).getViewType());
     }
 
     @Test
@@ -184,7 +184,7 @@ public class AccountTest extends AppTestSupport {
         UserActivity user = openLogin();
         tap(shown(user), "tv_phone_register");
         UserBaseView view = shown(user);
-        assertEquals(ViewType.RegisterPhoneView, view.getViewIndex());
+        assertEquals(ViewType.RegisterPhoneView, view.getViewType());
         type(view, "et_phone", "13800000001");
         tap(view, "btn_find_account_pas");
         waitFor(() -> text(view, "btn_find_account_pas").startsWith("重新发送 ("));
@@ -207,7 +207,7 @@ public class AccountTest extends AppTestSupport {
         UserActivity user = openLogin();
         tap(shown(user), "btn_find_account_pas");
         UserBaseView view = shown(user);
-        assertEquals(ViewType.FindPasswordView, view.getViewIndex());
+        assertEquals(ViewType.FindPasswordView, view.getViewType());
         type(view, "et_account", "13800000002");
         tap(view, "btn_find_account_pas");
         waitFor(() -> !view.findViewByName("btn_find_account_pas").isEnabled());
@@ -216,7 +216,7 @@ public class AccountTest extends AppTestSupport {
         tap(view, "btn_enter");
         waitFor(() -> "修改成功".equals(toast()));
         UserBaseView login = shown(user);
-        assertEquals(ViewType.LoginView, login.getViewIndex());
+        assertEquals(ViewType.LoginView, login.getViewType());
         type(login, "et_account", "13800000002");
         type(login, "et_password", "oldpass1");
         tap(login, "btn_enter");
@@ -237,7 +237,7 @@ public class AccountTest extends AppTestSupport {
         assertEquals("javascript:YpUtil.onLogout()", pageUrl());
         assertNull(AccountManager.get().getUser());
         assertFalse(SdkCore.get().isLogin());
-        assertEquals(ViewType.LoginView, shown(openLogin()).getViewIndex());
+        assertEquals(ViewType.LoginView, shown(openLogin()).getViewType());
     }
 
     @Test

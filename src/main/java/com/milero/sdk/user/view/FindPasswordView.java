@@ -30,7 +30,7 @@ public class FindPasswordView extends UserBaseView implements View.OnClickListen
 
 
 	public EditText accountInput, passwordInput, verifyCodeInput;
-	public Button findAccountButton, enterButton;
+	public Button sendCodeButton, enterButton;
 	public String lastAccount = "";
 	public boolean codeSent = false;
 	public TextView backToLoginText;
@@ -97,17 +97,17 @@ public class FindPasswordView extends UserBaseView implements View.OnClickListen
 		passwordInput = findViewByName("et_password");
 		verifyCodeInput = findViewByName("et_verifyvode");
 
-		findAccountButton = findViewByName("btn_find_account_pas");
+		sendCodeButton = findViewByName("btn_find_account_pas");
 		enterButton = findViewByName("btn_enter");
 		backToLoginText = findViewByName("back_to_login");
 
 		enterButton.setOnClickListener(this);
-		findAccountButton.setOnClickListener(this);
+		sendCodeButton.setOnClickListener(this);
 		backToLoginText.setOnClickListener(this);
 
 		// The "find account" button is the one that sends the code, so CodeButtonHelper drives
 		// that button's state.
-		codeSender = new CodeButtonHelper(this.context, findAccountButton);
+		codeSender = new CodeButtonHelper(this.context, sendCodeButton);
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class FindPasswordView extends UserBaseView implements View.OnClickListen
 	}
 
 	@Override
-    public ViewType getViewIndex() {
+    public ViewType getViewType() {
 		return ViewType.FindPasswordView;
 	}
 

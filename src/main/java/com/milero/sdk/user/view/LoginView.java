@@ -109,8 +109,8 @@ public class LoginView extends UserBaseView implements View.OnClickListener {
 	}
 
 	public final void showAccountPopup(View view) {
-		View popouwindow = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "ppa_login_more_account_popouwindow"), null);
-		final PopupWindow popupWindow = new PopupWindow(popouwindow);
+		View popupView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "ppa_login_more_account_popouwindow"), null);
+		final PopupWindow popupWindow = new PopupWindow(popupView);
 		final List<String> accounts = AccountManager.get().getAccounts();
 		popupWindow.setWidth(view.getWidth());
 		// More than five accounts caps the popup height at the space below the account field, so
@@ -126,14 +126,14 @@ public class LoginView extends UserBaseView implements View.OnClickListener {
 		// The popup is shown before its adapter is filled. An empty account list closes it again
 		// right away.
 		popupWindow.showAsDropDown(view);
-		ListView popuListView = popouwindow.findViewById(ResourceUtil.getId(context, "lv_account_list"));
+		ListView accountListView = popupView.findViewById(ResourceUtil.getId(context, "lv_account_list"));
 		accountAdapter = new AccountAdapter(context);
-		popuListView.setAdapter(accountAdapter);
+		accountListView.setAdapter(accountAdapter);
 		accountAdapter.setAccounts(accounts);
 		if(accounts.size()<=0){
 			popupWindow.dismiss();
 		}
-		popuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		accountListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -148,7 +148,7 @@ public class LoginView extends UserBaseView implements View.OnClickListener {
 		});
 	}
 	@Override
-    public ViewType getViewIndex() {
+    public ViewType getViewType() {
 		return ViewType.LoginView;
 	}
 

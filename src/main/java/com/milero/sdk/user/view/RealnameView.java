@@ -200,7 +200,7 @@ public class RealnameView extends UserBaseView {
 	}
 
 	@Override
-    public ViewType getViewIndex() {
+    public ViewType getViewType() {
 		return ViewType.RealNameView;
 	}
 

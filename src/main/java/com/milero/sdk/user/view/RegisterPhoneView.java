@@ -40,7 +40,7 @@ public class RegisterPhoneView extends UserBaseView implements View.OnClickListe
 	 * automatically with the same credentials.
 	 */
 	public EditText phoneInput, verifyCodeInput, passwordInput;
-	public Button registerButton, findAccountButton;
+	public Button registerButton, sendCodeButton;
 	public TextView backToLoginText;
 	public TextView protocolTips;
 	public CodeButtonHelper codeSender;
@@ -118,7 +118,7 @@ public class RegisterPhoneView extends UserBaseView implements View.OnClickListe
 
 		TextViewWithLine registerTextView = findViewByName("tv_quick_register");
 		
-		findAccountButton = findViewByName("btn_find_account_pas");
+		sendCodeButton = findViewByName("btn_find_account_pas");
 
 		// The quick-register link stays in the layout but is hidden when quick registration is not
 		// available.
@@ -132,11 +132,11 @@ public class RegisterPhoneView extends UserBaseView implements View.OnClickListe
 
 		backToLoginText.setOnClickListener(this);
 		registerButton.setOnClickListener(this);
-		findAccountButton.setOnClickListener(this);
+		sendCodeButton.setOnClickListener(this);
 		registerTextView.setOnClickListener(this);
 		agreeCheckBox.setOnClickListener(this);
 		findViewByName("tv_service_detail").setOnClickListener(this);
-		codeSender = new CodeButtonHelper(this.context, findAccountButton);
+		codeSender = new CodeButtonHelper(this.context, sendCodeButton);
 	}
 
 	@Override
@@ -229,7 +229,7 @@ public class RegisterPhoneView extends UserBaseView implements View.OnClickListe
 	}
 
 	@Override
-    public ViewType getViewIndex() {
+    public ViewType getViewType() {
 		return ViewType.RegisterPhoneView;
 	}
 

@@ -121,7 +121,7 @@ public class RegisterQuickView extends UserBaseView implements View.OnClickListe
         // The mode follows the box state: checked shows the password, unchecked masks it.
         eyeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (eyeCheckBox.isChecked()) {
                     passwordEdit.setTransformationMethod(
                             HideReturnsTransformationMethod.getInstance());
@@ -271,7 +271,7 @@ public class RegisterQuickView extends UserBaseView implements View.OnClickListe
     }
 
     @Override
-    public ViewType getViewIndex() {
+    public ViewType getViewType() {
         return ViewType.RegisterQuickView;
     }
 

@@ -50,7 +50,7 @@ public class CommonDialog extends Dialog {
         leftButton.setOnClickListener(new android.view.View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The dialog is cancelled before the listener runs, and the listener always gets 0
 				// as the button value.
 				cancel();
